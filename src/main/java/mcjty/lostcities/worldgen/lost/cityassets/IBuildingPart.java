@@ -1,0 +1,11 @@
+package mcjty.lostcities.worldgen.lost.cityassets;
+
+public interface IBuildingPart {
+    String getName();
+
+    int getXSize();
+
+    int getZSize();
+
+    int getSliceCount();
+}

@@ -1,0 +1,21 @@
+// Stand-in for Brigadier's root node.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.StringReader;
+
+import java.util.Map;
+
+public class RootCommandNode<S> extends CommandNode<S> {
+    public RootCommandNode() {
+        super(null, source -> true, null, null);
+    }
+
+    @Override
+    public String getName() {
+        return "";
+    }
+
+    @Override
+    public void parse(StringReader reader, Map<String, Object> arguments) {
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's block state argument.
+package net.minecraft.commands.arguments.blocks;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.HolderGetter;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.block.Block;
+
+public final class BlockStateArgument implements ArgumentType<BlockInput> {
+    private final HolderGetter<Block> blocks;
+
+    private BlockStateArgument(CommandBuildContext context) {
+        this.blocks = context.registries().lookupOrThrow(Registries.BLOCK);
+    }
+
+    public static BlockStateArgument block(CommandBuildContext context) {
+        return new BlockStateArgument(context);
+    }
+
+    public static BlockInput getBlock(CommandContext<CommandSourceStack> context, String name) {
+        return context.getArgument(name, BlockInput.class);
+    }
+
+    @Override
+    public BlockInput parse(StringReader reader) throws CommandSyntaxException {
+        BlockStateParser.BlockResult result = BlockStateParser.parseForBlock(blocks, reader, true);
+        return new BlockInput(result.blockState(), result.nbt());
+    }
+}

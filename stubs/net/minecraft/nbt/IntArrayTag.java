@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's int array NBT tag.
+package net.minecraft.nbt;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
+public record IntArrayTag(int[] values) implements Tag {
+    @Override
+    public byte getId() {
+        return TAG_INT_ARRAY;
+    }
+
+    @Override
+    public Tag copy() {
+        return new IntArrayTag(values.clone());
+    }
+
+    @Override
+    public String getAsString() {
+        return toString();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof IntArrayTag tag && Arrays.equals(values, tag.values);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(values);
+    }
+
+    @Override
+    public String toString() {
+        return Arrays.stream(values).mapToObj(Integer::toString).collect(Collectors.joining(",", "[I;", "]"));
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's string NBT tag.
+package net.minecraft.nbt;
+
+public record StringTag(String getAsString) implements Tag {
+    @Override
+    public byte getId() {
+        return TAG_STRING;
+    }
+
+    @Override
+    public Tag copy() {
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return quote(getAsString);
+    }
+
+    static String quote(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's chat click event.
+package net.minecraft.network.chat;
+
+public record ClickEvent(Action getAction, String getValue) {
+    public enum Action { OPEN_URL, RUN_COMMAND, SUGGEST_COMMAND, COPY_TO_CLIPBOARD }
+}

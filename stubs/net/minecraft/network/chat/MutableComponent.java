@@ -1,0 +1,52 @@
+// Stand-in for Minecraft's mutable chat component: text, style and appended siblings.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.UnaryOperator;
+
+import net.minecraft.ChatFormatting;
+
+public class MutableComponent implements Component {
+    private final String text;
+    private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
+
+    MutableComponent(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public String getContents() {
+        return text;
+    }
+
+    @Override
+    public Style getStyle() {
+        return style;
+    }
+
+    @Override
+    public List<Component> getSiblings() {
+        return siblings;
+    }
+
+    public MutableComponent append(String more) {
+        return append(Component.literal(more));
+    }
+
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent withStyle(ChatFormatting... formats) {
+        style = style.applyFormats(formats);
+        return this;
+    }
+
+    public MutableComponent withStyle(UnaryOperator<Style> change) {
+        style = change.apply(style);
+        return this;
+    }
+}

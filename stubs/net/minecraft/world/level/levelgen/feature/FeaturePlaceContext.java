@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's feature placement context: the level view, the chunk's origin and the configuration.
+package net.minecraft.world.level.levelgen.feature;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.WorldGenLevel;
+
+public record FeaturePlaceContext<FC extends FeatureConfiguration>(WorldGenLevel level, BlockPos origin, FC config) {
+}

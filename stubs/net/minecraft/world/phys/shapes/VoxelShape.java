@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's collision shape: a full cube or nothing.
+package net.minecraft.world.phys.shapes;
+
+public final class VoxelShape {
+    VoxelShape() {
+    }
+}
