@@ -63,7 +63,7 @@ public class Commands {
         BlockPos pos = BlockPosArgument.getBlockPos(context, "pos");
         CommandSourceStack source = context.getSource();
         if (source.getLevel().isOutsideBuildHeight(pos)
-                || !BlockStateArgument.getBlock(context, "block").place(source.getLevel(), pos, Block.UPDATE_CLIENTS)) {
+                || !source.getLevel().setBlock(pos, BlockStateArgument.getBlock(context, "block").getState(), Block.UPDATE_CLIENTS)) {
             source.sendFailure(Component.literal("Could not set the block"));
             return 0;
         }

@@ -1,22 +1,18 @@
-// Stand-in for Minecraft's compound NBT tag; its codec stores SNBT text.
+// Stand-in for Minecraft's compound NBT tag; its codec maps tags to JSON (numbers are ints, booleans bytes, number arrays int arrays).
 package net.minecraft.nbt;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.mojang.serialization.Codec;
 
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.stream.Collectors;
 
 public class CompoundTag implements Tag {
-    public static final Codec<CompoundTag> CODEC = Codec.STRING.xmap(text -> {
-        try {
-            return TagParser.parseTag(text);
-        } catch (CommandSyntaxException e) {
-            throw new IllegalArgumentException(e.getMessage(), e);
-        }
-    }, CompoundTag::toString);
+    public static final Codec<CompoundTag> CODEC = Codec.of(json -> (CompoundTag) fromJson(json), CompoundTag::toJson);
 
     private final Map<String, Tag> tags = new TreeMap<>();
 
@@ -30,10 +26,6 @@ public class CompoundTag implements Tag {
 
     public void putInt(String key, int value) {
         tags.put(key, new NumericTag(TAG_INT, value));
-    }
-
-    public void putLong(String key, long value) {
-        tags.put(key, new NumericTag(TAG_LONG, value));
     }
 
     public void putBoolean(String key, boolean value) {
@@ -53,8 +45,7 @@ public class CompoundTag implements Tag {
     }
 
     public boolean contains(String key, int type) {
-        Tag tag = tags.get(key);
-        return tag != null && (tag.getId() == type || type == 99 && tag instanceof NumericTag);
+        return tags.containsKey(key) && tags.get(key).getId() == type;
     }
 
     public String getString(String key) {
@@ -62,15 +53,11 @@ public class CompoundTag implements Tag {
     }
 
     public int getInt(String key) {
-        return (int) getLong(key);
-    }
-
-    public long getLong(String key) {
         return tags.get(key) instanceof NumericTag number ? number.value() : 0;
     }
 
     public boolean getBoolean(String key) {
-        return getLong(key) != 0;
+        return getInt(key) != 0;
     }
 
     public int[] getIntArray(String key) {
@@ -89,17 +76,8 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
-    }
-
-    public CompoundTag merge(CompoundTag other) {
-        other.tags.forEach((key, value) -> tags.put(key, value.copy()));
-        return this;
     }
 
     @Override
@@ -109,12 +87,14 @@ public class CompoundTag implements Tag {
 
     @Override
     public CompoundTag copy() {
-        return new CompoundTag().merge(this);
+        CompoundTag copy = new CompoundTag();
+        tags.forEach((key, value) -> copy.put(key, value.copy()));
+        return copy;
     }
 
     @Override
     public String getAsString() {
-        return toString();
+        return toJson(this).toString();
     }
 
     @Override
@@ -129,8 +109,49 @@ public class CompoundTag implements Tag {
 
     @Override
     public String toString() {
-        return tags.entrySet().stream()
-                .map(entry -> (entry.getKey().matches("[A-Za-z0-9._+-]+") ? entry.getKey() : StringTag.quote(entry.getKey())) + ":" + entry.getValue())
-                .collect(Collectors.joining(",", "{", "}"));
+        return getAsString();
+    }
+
+    public static JsonElement toJson(Tag tag) {
+        if (tag instanceof CompoundTag compound) {
+            JsonObject json = new JsonObject();
+            compound.tags.forEach((key, value) -> json.add(key, toJson(value)));
+            return json;
+        }
+        if (tag instanceof Iterable<?> list) {
+            JsonArray json = new JsonArray();
+            list.forEach(value -> json.add(toJson((Tag) value)));
+            return json;
+        }
+        if (tag instanceof IntArrayTag array) {
+            JsonArray json = new JsonArray();
+            for (int value : array.values()) {
+                json.add(value);
+            }
+            return json;
+        }
+        NumericTag number = tag instanceof NumericTag numeric ? numeric : null;
+        return number == null ? new JsonPrimitive(tag.getAsString())
+                : tag.getId() == TAG_BYTE ? new JsonPrimitive(number.value() != 0) : new JsonPrimitive(number.value());
+    }
+
+    public static Tag fromJson(JsonElement json) {
+        if (json.isJsonObject()) {
+            CompoundTag tag = new CompoundTag();
+            json.getAsJsonObject().entrySet().forEach(entry -> tag.put(entry.getKey(), fromJson(entry.getValue())));
+            return tag;
+        }
+        if (json.isJsonArray()) {
+            JsonArray array = json.getAsJsonArray();
+            if (!array.isEmpty() && array.asList().stream().allMatch(element -> element.isJsonPrimitive() && element.getAsJsonPrimitive().isNumber())) {
+                return new IntArrayTag(array.asList().stream().mapToInt(JsonElement::getAsInt).toArray());
+            }
+            ListTag list = new ListTag();
+            array.forEach(element -> list.add(fromJson(element)));
+            return list;
+        }
+        JsonPrimitive value = json.getAsJsonPrimitive();
+        return value.isBoolean() ? new NumericTag(TAG_BYTE, value.getAsBoolean() ? 1 : 0)
+                : value.isNumber() ? new NumericTag(TAG_INT, value.getAsInt()) : new StringTag(value.getAsString());
     }
 }

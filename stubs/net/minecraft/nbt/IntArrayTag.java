@@ -2,7 +2,6 @@
 package net.minecraft.nbt;
 
 import java.util.Arrays;
-import java.util.stream.Collectors;
 
 public record IntArrayTag(int[] values) implements Tag {
     @Override
@@ -17,7 +16,7 @@ public record IntArrayTag(int[] values) implements Tag {
 
     @Override
     public String getAsString() {
-        return toString();
+        return Arrays.toString(values);
     }
 
     @Override
@@ -28,10 +27,5 @@ public record IntArrayTag(int[] values) implements Tag {
     @Override
     public int hashCode() {
         return Arrays.hashCode(values);
-    }
-
-    @Override
-    public String toString() {
-        return Arrays.stream(values).mapToObj(Integer::toString).collect(Collectors.joining(",", "[I;", "]"));
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for Minecraft's numeric NBT tags (byte, int, long); SNBT suffixes b and L mark the kind.
+// Stand-in for Minecraft's numeric NBT tags (byte and int).
 package net.minecraft.nbt;
 
-public record NumericTag(byte getId, long value) implements Tag {
+public record NumericTag(byte getId, int value) implements Tag {
     @Override
     public Tag copy() {
         return this;
@@ -9,11 +9,6 @@ public record NumericTag(byte getId, long value) implements Tag {
 
     @Override
     public String getAsString() {
-        return Long.toString(value);
-    }
-
-    @Override
-    public String toString() {
-        return value + (getId == TAG_BYTE ? "b" : getId == TAG_LONG ? "L" : "");
+        return Integer.toString(value);
     }
 }

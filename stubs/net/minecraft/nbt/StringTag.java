@@ -11,13 +11,4 @@ public record StringTag(String getAsString) implements Tag {
     public Tag copy() {
         return this;
     }
-
-    @Override
-    public String toString() {
-        return quote(getAsString);
-    }
-
-    static String quote(String text) {
-        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
 }

@@ -63,4 +63,9 @@ public class MinecraftServer {
     public Commands getCommands() {
         return commands;
     }
+
+    /** Saves every level's chunks and saved data, and the player's data. */
+    public void save() {
+        throw new UnsupportedOperationException("issue 3: saving");
+    }
 }

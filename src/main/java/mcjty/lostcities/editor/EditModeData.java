@@ -23,7 +23,7 @@ public class EditModeData extends SavedData {
     public record PartData(String name, int y) {
     }
 
-    private final Map<Long, List<PartData>> parts = new HashMap<>();
+    private final Map<ChunkCoord, List<PartData>> parts = new HashMap<>();
 
     public static EditModeData getData(ServerLevel level) {
         return level.getDataStorage().computeIfAbsent(new Factory<>(EditModeData::new, EditModeData::load), NAME);
@@ -42,8 +42,9 @@ public class EditModeData extends SavedData {
         setDirty();
     }
 
-    private static long key(ChunkCoord coord) {
-        return (long) coord.chunkX() << 32 | coord.chunkZ() & 0xFFFFFFFFL;
+    // The level is implied, so keys drop the dimension.
+    private static ChunkCoord key(ChunkCoord coord) {
+        return new ChunkCoord(null, coord.chunkX(), coord.chunkZ());
     }
 
     private static EditModeData load(CompoundTag tag, HolderLookup.Provider registries) {
@@ -54,7 +55,7 @@ public class EditModeData extends SavedData {
             for (Tag part : chunk.getList("parts", Tag.TAG_COMPOUND)) {
                 list.add(new PartData(((CompoundTag) part).getString("name"), ((CompoundTag) part).getInt("y")));
             }
-            data.parts.put(chunk.getLong("chunk"), list);
+            data.parts.put(new ChunkCoord(null, chunk.getInt("x"), chunk.getInt("z")), list);
         }
         return data;
     }
@@ -64,7 +65,8 @@ public class EditModeData extends SavedData {
         ListTag chunks = new ListTag();
         parts.forEach((key, list) -> {
             CompoundTag chunk = new CompoundTag();
-            chunk.putLong("chunk", key);
+            chunk.putInt("x", key.chunkX());
+            chunk.putInt("z", key.chunkZ());
             ListTag partList = new ListTag();
             for (PartData part : list) {
                 CompoundTag partTag = new CompoundTag();

@@ -29,7 +29,6 @@ public final class BlockStateArgument implements ArgumentType<BlockInput> {
 
     @Override
     public BlockInput parse(StringReader reader) throws CommandSyntaxException {
-        BlockStateParser.BlockResult result = BlockStateParser.parseForBlock(blocks, reader, true);
-        return new BlockInput(result.blockState(), result.nbt());
+        return new BlockInput(BlockStateParser.parseForBlock(blocks, reader).blockState());
     }
 }

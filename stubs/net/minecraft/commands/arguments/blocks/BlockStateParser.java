@@ -1,22 +1,18 @@
-// Stand-in for Minecraft's block state parser: ns:id[prop=value,...]{nbt}.
+// Stand-in for Minecraft's block state parser: ns:id[prop=value,...].
 package net.minecraft.commands.arguments.blocks;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.HolderGetter;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.TagParser;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public final class BlockStateParser {
-    public record BlockResult(BlockState blockState, @Nullable CompoundTag nbt) {
+    public record BlockResult(BlockState blockState) {
     }
 
     private BlockStateParser() {
@@ -24,14 +20,14 @@ public final class BlockStateParser {
 
     public static BlockResult parseForBlock(HolderGetter<Block> blocks, String text, boolean allowNbt) throws CommandSyntaxException {
         StringReader reader = new StringReader(text);
-        BlockResult result = parseForBlock(blocks, reader, allowNbt);
+        BlockResult result = parseForBlock(blocks, reader);
         if (reader.canRead()) {
             throw reader.error("Unexpected trailing data");
         }
         return result;
     }
 
-    public static BlockResult parseForBlock(HolderGetter<Block> blocks, StringReader reader, boolean allowNbt) throws CommandSyntaxException {
+    public static BlockResult parseForBlock(HolderGetter<Block> blocks, StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
         ResourceLocation id = ResourceLocationArgument.read(reader);
         Block block = blocks.get(id);
@@ -45,14 +41,10 @@ public final class BlockStateParser {
             while (reader.canRead() && reader.peek() != ']') {
                 String name = reader.readUnquotedString();
                 Property<?> property = block.getProperties().stream().filter(p -> p.getName().equals(name)).findFirst().orElse(null);
-                if (property == null) {
+                if (property == null || !reader.canRead() || reader.read() != '=') {
                     throw reader.error("Block " + id + " does not have property '" + name + "'");
                 }
-                if (!reader.canRead() || reader.read() != '=') {
-                    throw reader.error("Expected value for property '" + name + "' on block " + id);
-                }
-                String value = reader.readUnquotedString();
-                state = with(state, property, value, reader, id);
+                state = with(state, property, reader.readUnquotedString(), reader);
                 if (reader.canRead() && reader.peek() == ',') {
                     reader.skip();
                 }
@@ -62,18 +54,14 @@ public final class BlockStateParser {
             }
             reader.skip();
         }
-        CompoundTag nbt = null;
-        if (allowNbt && reader.canRead() && reader.peek() == '{') {
-            nbt = TagParser.readCompound(reader);
-        }
-        return new BlockResult(state, nbt);
+        return new BlockResult(state);
     }
 
     private static <T extends Comparable<T>> BlockState with(BlockState state, Property<T> property, String value,
-                                                             StringReader reader, ResourceLocation id) throws CommandSyntaxException {
+                                                             StringReader reader) throws CommandSyntaxException {
         T parsed = property.getValue(value).orElse(null);
         if (parsed == null) {
-            throw reader.error("Block " + id + " does not accept '" + value + "' for " + property.getName() + " property");
+            throw reader.error("Block " + state.getBlock() + " does not accept '" + value + "' for " + property.getName() + " property");
         }
         return state.setValue(property, parsed);
     }

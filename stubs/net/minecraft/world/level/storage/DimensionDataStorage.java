@@ -1,7 +1,7 @@
-// Stand-in for Minecraft's saved data storage of one level: data/<name>.snbt in the level's folder.
+// Stand-in for Minecraft's saved data storage of one level: data/<name>.json in the level's folder.
 package net.minecraft.world.level.storage;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -12,7 +12,6 @@ import java.util.Map;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.TagParser;
 import net.minecraft.world.level.saveddata.SavedData;
 
 public class DimensionDataStorage {
@@ -28,16 +27,12 @@ public class DimensionDataStorage {
     @SuppressWarnings("unchecked")
     public <T extends SavedData> T computeIfAbsent(SavedData.Factory<T> factory, String name) {
         return (T) cache.computeIfAbsent(name, key -> {
-            Path file = directory.resolve(key + ".snbt");
-            if (!Files.exists(file)) {
-                return factory.constructor().get();
-            }
+            Path file = directory.resolve(key + ".json");
             try {
-                return factory.deserializer().apply(TagParser.parseTag(Files.readString(file)), registries);
+                return Files.exists(file) ? factory.deserializer().apply(CompoundTag.CODEC.decode(JsonParser.parseString(Files.readString(file))), registries)
+                        : factory.constructor().get();
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
-            } catch (CommandSyntaxException e) {
-                throw new IllegalStateException("Bad saved data " + file + ": " + e.getMessage(), e);
             }
         });
     }
@@ -46,7 +41,7 @@ public class DimensionDataStorage {
         for (Map.Entry<String, SavedData> entry : cache.entrySet()) {
             if (entry.getValue().isDirty()) {
                 Files.createDirectories(directory);
-                Files.writeString(directory.resolve(entry.getKey() + ".snbt"), entry.getValue().save(new CompoundTag(), registries).toString());
+                Files.writeString(directory.resolve(entry.getKey() + ".json"), CompoundTag.CODEC.encode(entry.getValue().save(new CompoundTag(), registries)).toString());
                 entry.getValue().setDirty(false);
             }
         }

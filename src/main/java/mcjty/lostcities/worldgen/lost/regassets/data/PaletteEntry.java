@@ -3,7 +3,6 @@ package mcjty.lostcities.worldgen.lost.regassets.data;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.List;
 import java.util.Optional;
@@ -13,7 +12,7 @@ import net.minecraft.nbt.CompoundTag;
 /**
  * One symbol of a palette. Its blocks come from exactly one of block (one state), frompalette
  * (another symbol of the compiled palette), variant (states of equal weight) or blocks (weighted
- * states). The tag is SNBT in JSON.
+ * states). The tag is a JSON object.
  */
 public record PaletteEntry(String chr, Optional<String> block, Optional<String> frompalette,
                            Optional<List<String>> variant, Optional<List<BlockEntry>> blocks,
@@ -52,7 +51,7 @@ public record PaletteEntry(String chr, Optional<String> block, Optional<String> 
                                 element.getAsJsonObject().get("block").getAsString())).toList()),
                 string(json, "damaged"), string(json, "mob"), string(json, "loot"),
                 Optional.ofNullable(json.get("torch")).map(JsonElement::getAsBoolean),
-                string(json, "tag").map(text -> CompoundTag.CODEC.decode(new JsonPrimitive(text))));
+                Optional.ofNullable(json.get("tag")).map(CompoundTag.CODEC::decode));
     }
 
     public JsonObject toJson() {
