@@ -1,6 +1,4 @@
 // Stand-in for Minecraft's chat colours and formats.
 package net.minecraft;
 
-public enum ChatFormatting {
-    AQUA, GRAY, GREEN, RED, YELLOW, WHITE, BOLD, ITALIC, UNDERLINE
-}
+public enum ChatFormatting { AQUA, UNDERLINE }

@@ -6,5 +6,5 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 @FunctionalInterface
 public interface SingleRedirectModifier<S> {
-    S apply(CommandContext<S> context) throws CommandSyntaxException;
+  S apply(CommandContext<S> context) throws CommandSyntaxException;
 }

@@ -1,42 +1,11 @@
 // Stand-in for Minecraft's block face directions.
 package net.minecraft.core;
 
+import java.util.Locale;
+
 public enum Direction {
-    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+  DOWN, UP, NORTH, EAST, SOUTH, WEST;
 
-    private final int stepX;
-    private final int stepY;
-    private final int stepZ;
-
-    Direction(int stepX, int stepY, int stepZ) {
-        this.stepX = stepX;
-        this.stepY = stepY;
-        this.stepZ = stepZ;
-    }
-
-    public int getStepX() {
-        return stepX;
-    }
-
-    public int getStepY() {
-        return stepY;
-    }
-
-    public int getStepZ() {
-        return stepZ;
-    }
-
-    public Direction getClockWise() {
-        return switch (this) {
-            case NORTH -> EAST;
-            case EAST -> SOUTH;
-            case SOUTH -> WEST;
-            case WEST -> NORTH;
-            default -> this;
-        };
-    }
-
-    public String getName() {
-        return name().toLowerCase(java.util.Locale.ROOT);
-    }
+  public Direction getClockWise() { return ordinal() < 2 ? this : values()[(ordinal() - 1) % 4 + 2]; }
+  public String getName() { return name().toLowerCase(Locale.ROOT); }
 }

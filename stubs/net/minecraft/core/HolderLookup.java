@@ -4,12 +4,12 @@ package net.minecraft.core;
 import net.minecraft.resources.ResourceKey;
 
 public interface HolderLookup<T> extends HolderGetter<T> {
-    interface Provider {
-        <T> Registry<T> registryOrThrow(ResourceKey<? extends Registry<? extends T>> key);
+  interface Provider {
+    <T> Registry<T> registryOrThrow(ResourceKey<? extends Registry<? extends T>> key);
 
-        @SuppressWarnings("unchecked")
-        default <T> HolderLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
-            return (HolderLookup<T>) registryOrThrow(key);
-        }
+    @SuppressWarnings("unchecked")
+    default <T> HolderLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
+      return (HolderLookup<T>) registryOrThrow(key);
     }
+  }
 }

@@ -2,13 +2,6 @@
 package net.minecraft.nbt;
 
 public record NumericTag(byte getId, int value) implements Tag {
-    @Override
-    public Tag copy() {
-        return this;
-    }
-
-    @Override
-    public String getAsString() {
-        return Integer.toString(value);
-    }
+  @Override
+  public String getAsString() { return Integer.toString(value); }
 }

@@ -2,16 +2,18 @@
 package net.minecraft.nbt;
 
 public interface Tag {
-    byte TAG_BYTE = 1;
-    byte TAG_INT = 3;
-    byte TAG_STRING = 8;
-    byte TAG_LIST = 9;
-    byte TAG_COMPOUND = 10;
-    byte TAG_INT_ARRAY = 11;
+  byte TAG_BYTE = 1;
+  byte TAG_INT = 3;
+  byte TAG_STRING = 8;
+  byte TAG_LIST = 9;
+  byte TAG_COMPOUND = 10;
+  byte TAG_INT_ARRAY = 11;
 
-    byte getId();
+  byte getId();
 
-    Tag copy();
+  String getAsString();
 
-    String getAsString();
+  default Tag copy() {
+    return this;
+  }
 }

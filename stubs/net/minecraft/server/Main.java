@@ -4,7 +4,8 @@ package net.minecraft.server;
 import net.neoforged.fml.loading.mixin.TransformingClassLoader;
 
 public class Main {
-    public static void main(String[] args) {
-        TransformingClassLoader.launch("net.minecraft.server.ConsoleServer", args);
-    }
+  public static void main(String[] args) throws Throwable {
+    System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+    TransformingClassLoader.launch("net.minecraft.server.ConsoleServer", args);
+  }
 }

@@ -5,17 +5,10 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-public final class FloatArgumentType implements ArgumentType<Float> {
-    public static FloatArgumentType floatArg() {
-        return new FloatArgumentType();
-    }
+public record FloatArgumentType() implements ArgumentType<Float> {
+  public static FloatArgumentType floatArg() { return new FloatArgumentType(); }
+  public static float getFloat(CommandContext<?> context, String name) { return context.getArgument(name, Float.class); }
 
-    public static float getFloat(CommandContext<?> context, String name) {
-        return context.getArgument(name, Float.class);
-    }
-
-    @Override
-    public Float parse(StringReader reader) throws CommandSyntaxException {
-        return reader.readFloat();
-    }
+  @Override
+  public Float parse(StringReader reader) throws CommandSyntaxException { return (float) reader.readDouble(); }
 }

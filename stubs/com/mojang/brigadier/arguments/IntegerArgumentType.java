@@ -5,31 +5,16 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-public final class IntegerArgumentType implements ArgumentType<Integer> {
-    private final int minimum;
-    private final int maximum;
+public record IntegerArgumentType(int minimum, int maximum) implements ArgumentType<Integer> {
+  public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
+  public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
 
-    private IntegerArgumentType(int minimum, int maximum) {
-        this.minimum = minimum;
-        this.maximum = maximum;
+  @Override
+  public Integer parse(StringReader reader) throws CommandSyntaxException {
+    int value = reader.readInt();
+    if (value < minimum || value > maximum) {
+      throw reader.error("Integer must be between " + minimum + " and " + maximum + ", found " + value);
     }
-
-    public static IntegerArgumentType integer(int min, int max) {
-        return new IntegerArgumentType(min, max);
-    }
-
-    public static int getInteger(CommandContext<?> context, String name) {
-        return context.getArgument(name, Integer.class);
-    }
-
-    @Override
-    public Integer parse(StringReader reader) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        int value = reader.readInt();
-        if (value < minimum || value > maximum) {
-            reader.setCursor(start);
-            throw reader.error("Integer must be between " + minimum + " and " + maximum + ", found " + value);
-        }
-        return value;
-    }
+    return value;
+  }
 }

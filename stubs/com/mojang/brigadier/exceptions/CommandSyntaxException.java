@@ -2,35 +2,22 @@
 package com.mojang.brigadier.exceptions;
 
 public class CommandSyntaxException extends Exception {
-    private final String rawMessage;
-    private final String input;
-    private final int cursor;
+  private final String input;
+  private final int cursor;
 
-    public CommandSyntaxException(String rawMessage) {
-        this(rawMessage, null, -1);
-    }
+  public CommandSyntaxException(String message) { this(message, null, -1); }
 
-    public CommandSyntaxException(String rawMessage, String input, int cursor) {
-        super(rawMessage, null, false, false);
-        this.rawMessage = rawMessage;
-        this.input = input;
-        this.cursor = cursor;
-    }
+  public CommandSyntaxException(String message, String input, int cursor) {
+    super(message, null, false, false);
+    this.input = input;
+    this.cursor = cursor;
+  }
 
-    public String getRawMessage() {
-        return rawMessage;
-    }
+  public String getRawMessage() { return super.getMessage(); }
+  public int getCursor() { return cursor; }
 
-    public int getCursor() {
-        return cursor;
-    }
-
-    @Override
-    public String getMessage() {
-        if (input == null || cursor < 0) {
-            return rawMessage;
-        }
-        int at = Math.min(cursor, input.length());
-        return rawMessage + " at position " + at + ": " + (at > 10 ? "..." : "") + input.substring(Math.max(0, at - 10), at) + "<--[HERE]";
-    }
+  @Override
+  public String getMessage() {
+    return input == null ? getRawMessage() : getRawMessage() + " at position " + cursor + ": ..." + input.substring(Math.max(0, cursor - 10), cursor) + "<--[HERE]";
+  }
 }

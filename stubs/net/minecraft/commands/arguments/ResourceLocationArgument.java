@@ -5,34 +5,24 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceLocation;
 
-public final class ResourceLocationArgument implements ArgumentType<ResourceLocation> {
-    public static ResourceLocationArgument id() {
-        return new ResourceLocationArgument();
-    }
+public record ResourceLocationArgument() implements ArgumentType<ResourceLocation> {
+  public static ResourceLocationArgument id() { return new ResourceLocationArgument(); }
+  public static ResourceLocation getId(CommandContext<CommandSourceStack> context, String name) { return context.getArgument(name, ResourceLocation.class); }
 
-    public static ResourceLocation getId(CommandContext<CommandSourceStack> context, String name) {
-        return context.getArgument(name, ResourceLocation.class);
+  @Override
+  public ResourceLocation parse(StringReader reader) throws CommandSyntaxException {
+    int start = reader.getCursor();
+    while (reader.canRead() && (StringReader.isAllowedInUnquotedString(reader.peek()) || reader.peek() == ':' || reader.peek() == '/')) {
+      reader.skip();
     }
-
-    public static ResourceLocation read(StringReader reader) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        while (reader.canRead() && (StringReader.isAllowedInUnquotedString(reader.peek()) || reader.peek() == ':' || reader.peek() == '/')) {
-            reader.skip();
-        }
-        try {
-            return ResourceLocation.parse(reader.getString().substring(start, reader.getCursor()));
-        } catch (IllegalArgumentException e) {
-            reader.setCursor(start);
-            throw reader.error("Invalid resource location");
-        }
+    try {
+      return ResourceLocation.parse(reader.getString().substring(start, reader.getCursor()));
+    } catch (IllegalArgumentException e) {
+      reader.setCursor(start);
+      throw reader.error("Invalid resource location");
     }
-
-    @Override
-    public ResourceLocation parse(StringReader reader) throws CommandSyntaxException {
-        return read(reader);
-    }
+  }
 }

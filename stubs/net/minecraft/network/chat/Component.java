@@ -4,19 +4,14 @@ package net.minecraft.network.chat;
 import java.util.List;
 
 public interface Component {
-    static MutableComponent literal(String text) {
-        return new MutableComponent(text);
-    }
+  static MutableComponent literal(String text) { return new MutableComponent(text); }
+  String getContents();
+  Style getStyle();
+  List<Component> getSiblings();
 
-    String getContents();
-
-    Style getStyle();
-
-    List<Component> getSiblings();
-
-    default String getString() {
-        StringBuilder text = new StringBuilder(getContents());
-        getSiblings().forEach(sibling -> text.append(sibling.getString()));
-        return text.toString();
-    }
+  default String getString() {
+    StringBuilder text = new StringBuilder(getContents());
+    getSiblings().forEach(sibling -> text.append(sibling.getString()));
+    return text.toString();
+  }
 }

@@ -1,24 +1,8 @@
 // Stand-in for Minecraft's chat hover event.
 package net.minecraft.network.chat;
 
-public final class HoverEvent {
-    private final Action<?> action;
-    private final Object value;
-
-    public <T> HoverEvent(Action<T> action, T value) {
-        this.action = action;
-        this.value = value;
-    }
-
-    public Action<?> getAction() {
-        return action;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
-    public static final class Action<T> {
-        public static final Action<Component> SHOW_TEXT = new Action<>();
-    }
+public record HoverEvent(Action<?> getAction, Object getValue) {
+  public static final class Action<T> {
+    public static final Action<Component> SHOW_TEXT = new Action<>();
+  }
 }

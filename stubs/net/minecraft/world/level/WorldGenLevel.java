@@ -5,9 +5,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.chunk.ChunkAccess;
 
 public interface WorldGenLevel {
-    ServerLevel getLevel();
+  ServerLevel getLevel();
 
-    long getSeed();
+  long getSeed();
 
-    ChunkAccess getChunk(int chunkX, int chunkZ);
+  ChunkAccess getChunk(int chunkX, int chunkZ);
 }

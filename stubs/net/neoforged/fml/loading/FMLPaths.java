@@ -4,15 +4,15 @@ package net.neoforged.fml.loading;
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR;
+  GAMEDIR;
 
-    private Path path = Path.of(".");
+  private Path path = Path.of(".");
 
-    public Path get() {
-        return path;
-    }
+  public Path get() {
+    return path;
+  }
 
-    public static void setGameDir(Path gameDir) {
-        GAMEDIR.path = gameDir.toAbsolutePath().normalize();
-    }
+  public static void setGameDir(Path gameDir) {
+    GAMEDIR.path = gameDir.toAbsolutePath().normalize();
+  }
 }

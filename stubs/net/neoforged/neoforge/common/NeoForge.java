@@ -1,12 +1,11 @@
 // Stand-in for NeoForge's game event bus.
 package net.neoforged.neoforge.common;
 
-import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.*;
 
 public final class NeoForge {
-    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
+  public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
 
-    private NeoForge() {
-    }
+  private NeoForge() {
+  }
 }

@@ -2,24 +2,15 @@
 package net.neoforged.neoforge.registries;
 
 import com.mojang.serialization.Codec;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
-
+import java.util.*;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.neoforged.bus.api.Event;
 
 public abstract class DataPackRegistryEvent extends Event {
-    public static class NewRegistry extends DataPackRegistryEvent {
-        private final Map<ResourceKey<? extends Registry<?>>, Codec<?>> registries = new LinkedHashMap<>();
+  public static class NewRegistry extends DataPackRegistryEvent {
+    public final Map<ResourceKey<? extends Registry<?>>, Codec<?>> registries = new LinkedHashMap<>();
 
-        public <T> void dataPackRegistry(ResourceKey<Registry<T>> key, Codec<T> codec) {
-            registries.put(key, codec);
-        }
-
-        public Map<ResourceKey<? extends Registry<?>>, Codec<?>> getRegistries() {
-            return registries;
-        }
-    }
+    public <T> void dataPackRegistry(ResourceKey<Registry<T>> key, Codec<T> codec) { registries.put(key, codec); }
+  }
 }

@@ -5,13 +5,13 @@ import net.minecraft.core.MappedRegistry;
 import net.neoforged.bus.api.Event;
 
 public class RegisterEvent extends Event {
-    private final MappedRegistry<?> registry;
+  private final MappedRegistry<?> registry;
 
-    public RegisterEvent(MappedRegistry<?> registry) {
-        this.registry = registry;
-    }
+  public RegisterEvent(MappedRegistry<?> registry) {
+    this.registry = registry;
+  }
 
-    public MappedRegistry<?> getRegistry() {
-        return registry;
-    }
+  public MappedRegistry<?> getRegistry() {
+    return registry;
+  }
 }

@@ -5,21 +5,16 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 
-public final class BlockPosArgument implements ArgumentType<Coordinates> {
-    public static BlockPosArgument blockPos() {
-        return new BlockPosArgument();
-    }
+public record BlockPosArgument() implements ArgumentType<Coordinates> {
+  public static BlockPosArgument blockPos() { return new BlockPosArgument(); }
 
-    public static BlockPos getBlockPos(CommandContext<CommandSourceStack> context, String name) {
-        return context.getArgument(name, Coordinates.class).getBlockPos(context.getSource());
-    }
+  public static BlockPos getBlockPos(CommandContext<CommandSourceStack> context, String name) {
+    return context.getArgument(name, Coordinates.class).getBlockPos(context.getSource());
+  }
 
-    @Override
-    public Coordinates parse(StringReader reader) throws CommandSyntaxException {
-        return Coordinates.parse(reader, true);
-    }
+  @Override
+  public Coordinates parse(StringReader reader) throws CommandSyntaxException { return Coordinates.parse(reader, true); }
 }

@@ -7,12 +7,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class BaseEntityBlock extends Block implements EntityBlock {
-    public BaseEntityBlock(Kind kind, Property<?>... properties) {
-        super(kind, properties);
-    }
+  public BaseEntityBlock(Kind kind, Property<?>... properties) { super(kind, properties); }
 
-    @Override
-    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-        return new BlockEntity(pos, state);
-    }
+  @Override
+  public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new BlockEntity(pos, state); }
 }

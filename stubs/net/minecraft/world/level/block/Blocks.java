@@ -7,35 +7,34 @@ import net.minecraft.world.level.block.Block.Kind;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 public final class Blocks {
-    public static final Block AIR = register("air", new Block(Kind.AIR));
-    public static final Block CAVE_AIR = register("cave_air", new Block(Kind.AIR));
-    public static final Block STONE = register("stone", new Block(Kind.SOLID));
-    public static final Block COBBLESTONE = register("cobblestone", new Block(Kind.SOLID));
-    public static final Block BEDROCK = register("bedrock", new Block(Kind.SOLID));
-    public static final Block MAGMA_BLOCK = register("magma_block", new Block(Kind.SOLID));
-    public static final Block WATER = register("water", new Block(Kind.LIQUID));
-    public static final Block GLASS = register("glass", new Block(Kind.SOLID));
-    public static final Block STRUCTURE_VOID = register("structure_void", new Block(Kind.THIN));
-    public static final Block TORCH = register("torch", new Block(Kind.THIN));
-    public static final Block CHEST = register("chest", new BaseEntityBlock(Kind.THIN, BlockStateProperties.HORIZONTAL_FACING));
-    public static final Block SPAWNER = register("spawner", new BaseEntityBlock(Kind.SOLID));
-    public static final Block CARVED_PUMPKIN = register("carved_pumpkin", new Block(Kind.SOLID, BlockStateProperties.HORIZONTAL_FACING));
-    public static final Block STONE_BRICKS = register("stone_bricks", new Block(Kind.SOLID));
-    public static final Block CRACKED_STONE_BRICKS = register("cracked_stone_bricks", new Block(Kind.SOLID));
-    public static final Block MOSSY_STONE_BRICKS = register("mossy_stone_bricks", new Block(Kind.SOLID));
-    public static final Block BRICKS = register("bricks", new Block(Kind.SOLID));
-    public static final Block OAK_PLANKS = register("oak_planks", new Block(Kind.SOLID));
-    public static final Block GLOWSTONE = register("glowstone", new Block(Kind.SOLID));
-    public static final Block GRAVEL = register("gravel", new Block(Kind.SOLID));
+  public static final Block AIR = register("air", new Block(Kind.AIR));
+  public static final Block CAVE_AIR = register("cave_air", new Block(Kind.AIR));
+  public static final Block STONE = solid("stone");
+  public static final Block COBBLESTONE = solid("cobblestone");
+  public static final Block BEDROCK = solid("bedrock");
+  public static final Block MAGMA_BLOCK = solid("magma_block");
+  public static final Block WATER = register("water", new Block(Kind.LIQUID));
+  public static final Block STRUCTURE_VOID = register("structure_void", new Block(Kind.THIN));
+  public static final Block GLASS = solid("glass");
+  public static final Block BRICKS = solid("bricks");
+  public static final Block CARVED_PUMPKIN = register("carved_pumpkin", new Block(Kind.SOLID, BlockStateProperties.HORIZONTAL_FACING));
+  public static final Block CHEST = register("chest", new BaseEntityBlock(Kind.THIN, BlockStateProperties.HORIZONTAL_FACING));
 
-    private Blocks() {
+  static {
+    register("torch", new Block(Kind.THIN));
+    register("spawner", new BaseEntityBlock(Kind.SOLID));
+    for (String id : new String[] {"stone_bricks", "cracked_stone_bricks", "mossy_stone_bricks", "oak_planks", "glowstone", "gravel"}) {
+      solid(id);
     }
+  }
 
-    private static Block register(String id, Block block) {
-        BuiltInRegistries.BLOCK.register(ResourceLocation.withDefaultNamespace(id), block);
-        return block;
-    }
+  private Blocks() {
+  }
 
-    public static void bootstrap() {
-    }
+  private static Block solid(String id) { return register(id, new Block(Kind.SOLID)); }
+
+  private static Block register(String id, Block block) {
+    BuiltInRegistries.BLOCK.register(ResourceLocation.withDefaultNamespace(id), block);
+    return block;
+  }
 }

@@ -3,14 +3,6 @@ package net.minecraft.world.level.border;
 
 import net.minecraft.core.BlockPos;
 
-public class WorldBorder {
-    private final double halfSize;
-
-    public WorldBorder(double halfSize) {
-        this.halfSize = halfSize;
-    }
-
-    public boolean isWithinBounds(BlockPos pos) {
-        return pos.getX() + 1 > -halfSize && pos.getX() < halfSize && pos.getZ() + 1 > -halfSize && pos.getZ() < halfSize;
-    }
+public record WorldBorder(int halfSize) {
+  public boolean isWithinBounds(BlockPos pos) { return Math.max(Math.abs(pos.getX() + 0.5), Math.abs(pos.getZ() + 0.5)) < halfSize; }
 }

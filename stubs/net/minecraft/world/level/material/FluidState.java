@@ -2,9 +2,7 @@
 package net.minecraft.world.level.material;
 
 public enum FluidState {
-    EMPTY, SOURCE;
+  EMPTY, SOURCE;
 
-    public boolean isEmpty() {
-        return this == EMPTY;
-    }
+  public boolean isEmpty() { return this == EMPTY; }
 }

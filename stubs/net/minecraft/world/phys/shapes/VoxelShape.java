@@ -1,7 +1,4 @@
 // Stand-in for Minecraft's collision shape: a full cube or nothing.
 package net.minecraft.world.phys.shapes;
 
-public final class VoxelShape {
-    VoxelShape() {
-    }
-}
+public enum VoxelShape { BLOCK, EMPTY }

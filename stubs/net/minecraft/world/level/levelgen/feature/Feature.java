@@ -2,5 +2,5 @@
 package net.minecraft.world.level.levelgen.feature;
 
 public abstract class Feature<FC extends FeatureConfiguration> {
-    public abstract boolean place(FeaturePlaceContext<FC> context);
+  public abstract boolean place(FeaturePlaceContext<FC> context);
 }

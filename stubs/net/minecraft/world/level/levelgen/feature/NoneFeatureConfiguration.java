@@ -2,5 +2,5 @@
 package net.minecraft.world.level.levelgen.feature;
 
 public final class NoneFeatureConfiguration implements FeatureConfiguration {
-    public static final NoneFeatureConfiguration INSTANCE = new NoneFeatureConfiguration();
+  public static final NoneFeatureConfiguration INSTANCE = new NoneFeatureConfiguration();
 }

@@ -5,29 +5,13 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 import mcjty.lostcities.api.ILostCityBuilding;
-import mcjty.lostcities.setup.CustomRegistries;
 import mcjty.lostcities.worldgen.lost.regassets.BuildingRE;
-import mcjty.lostcities.worldgen.lost.regassets.PaletteRE;
-import mcjty.lostcities.worldgen.lost.regassets.data.DataTools;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 
-public class Building implements ILostCityBuilding {
-    private final ResourceLocation id;
-    private final BuildingRE asset;
-
-    public Building(ResourceLocation id, BuildingRE asset) {
-        this.id = id;
-        this.asset = asset;
-    }
-
-    public ResourceLocation getId() {
-        return id;
-    }
-
+public record Building(BuildingRE asset) implements ILostCityBuilding {
     public @Nullable String getRefPaletteName() {
-        return asset.refPaletteName();
+        return asset.refpalette();
     }
 
     /** Part names of the floors, bottom first; one part may stand on several floors. */
@@ -37,14 +21,6 @@ public class Building implements ILostCityBuilding {
 
     @Override
     public @Nullable Palette getLocalPalette(ServerLevel level) {
-        if (asset.refPaletteName() == null) {
-            return null;
-        }
-        ResourceLocation paletteId = DataTools.fromName(asset.refPaletteName());
-        PaletteRE palette = level.registryAccess().registryOrThrow(CustomRegistries.PALETTE_REGISTRY_KEY).get(paletteId);
-        if (palette == null) {
-            throw new IllegalArgumentException("Palette " + paletteId + " is missing from the active datapacks.");
-        }
-        return new Palette(palette.setRegistryName(paletteId));
+        return asset.refpalette() == null ? null : Palette.fromRegistry(level, asset.refpalette());
     }
 }

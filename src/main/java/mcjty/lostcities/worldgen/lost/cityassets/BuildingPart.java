@@ -2,10 +2,7 @@ package mcjty.lostcities.worldgen.lost.cityassets;
 
 import javax.annotation.Nullable;
 
-import mcjty.lostcities.setup.CustomRegistries;
 import mcjty.lostcities.worldgen.lost.regassets.BuildingPartRE;
-import mcjty.lostcities.worldgen.lost.regassets.PaletteRE;
-import mcjty.lostcities.worldgen.lost.regassets.data.DataTools;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -54,15 +51,7 @@ public class BuildingPart implements IBuildingPart {
         if (asset.getLocalPalette() != null) {
             return new Palette(asset.getLocalPalette());
         }
-        if (asset.getRefPaletteName() == null) {
-            return null;
-        }
-        ResourceLocation id = DataTools.fromName(asset.getRefPaletteName());
-        PaletteRE palette = level.registryAccess().registryOrThrow(CustomRegistries.PALETTE_REGISTRY_KEY).get(id);
-        if (palette == null) {
-            throw new IllegalArgumentException("Palette " + id + " is missing from the active datapacks.");
-        }
-        return new Palette(palette.setRegistryName(id));
+        return asset.getRefPaletteName() == null ? null : Palette.fromRegistry(level, asset.getRefPaletteName());
     }
 
     public boolean getMetaBoolean(String key) {

@@ -6,12 +6,16 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
+import mcjty.lostcities.setup.CustomRegistries;
 import mcjty.lostcities.varia.Tools;
 import mcjty.lostcities.worldgen.lost.regassets.PaletteRE;
 import mcjty.lostcities.worldgen.lost.regassets.data.BlockEntry;
+import mcjty.lostcities.worldgen.lost.regassets.data.DataTools;
 import mcjty.lostcities.worldgen.lost.regassets.data.PaletteEntry;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -78,6 +82,16 @@ public class Palette {
     private static @Nullable Info info(PaletteEntry entry) {
         Info info = new Info(entry.getMob(), entry.getLoot(), Boolean.TRUE.equals(entry.getTorch()), entry.getTag());
         return info.isSpecial() ? info : null;
+    }
+
+    /** The named palette of the datapacks. */
+    public static Palette fromRegistry(ServerLevel level, String name) {
+        ResourceLocation id = DataTools.fromName(name);
+        PaletteRE palette = level.registryAccess().registryOrThrow(CustomRegistries.PALETTE_REGISTRY_KEY).get(id);
+        if (palette == null) {
+            throw new IllegalArgumentException("Palette " + id + " is missing from the active datapacks.");
+        }
+        return new Palette(palette.setRegistryName(id));
     }
 
     public @Nullable String getId() {

@@ -1,8 +1,6 @@
 package mcjty.lostcities.worldgen.lost.regassets;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 import com.mojang.serialization.Codec;
 
 import java.util.List;
@@ -12,23 +10,6 @@ import javax.annotation.Nullable;
 /**
  * A building asset: its palette reference and its floors, bottom first, each a part name.
  */
-public record BuildingRE(@Nullable String refPaletteName, List<String> floors) {
-    public static final Codec<BuildingRE> CODEC = Codec.of(BuildingRE::fromJson, BuildingRE::toJson);
-
-    static BuildingRE fromJson(JsonElement element) {
-        JsonObject json = element.getAsJsonObject();
-        return new BuildingRE(json.has("refpalette") ? json.get("refpalette").getAsString() : null,
-                json.getAsJsonArray("floors").asList().stream().map(JsonElement::getAsString).toList());
-    }
-
-    JsonObject toJson() {
-        JsonObject json = new JsonObject();
-        if (refPaletteName != null) {
-            json.addProperty("refpalette", refPaletteName);
-        }
-        JsonArray array = new JsonArray();
-        floors.forEach(array::add);
-        json.add("floors", array);
-        return json;
-    }
+public record BuildingRE(@Nullable String refpalette, List<String> floors) {
+    public static final Codec<BuildingRE> CODEC = Codec.of(json -> new Gson().fromJson(json, BuildingRE.class), re -> new Gson().toJsonTree(re));
 }
