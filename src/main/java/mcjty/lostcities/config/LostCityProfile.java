@@ -1,46 +1,31 @@
 package mcjty.lostcities.config;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import mcjty.lostcities.LostCities;
 
 /**
- * A world-generation profile, shipped as data/lostcities/profiles/<name>.json.
+ * A world-generation profile, shipped as data/lostcities/profiles/<name>.json; a field's JSON key
+ * is its name in lower case without underscores.
  */
 public class LostCityProfile {
-    public final String name;
-    public final boolean EDITMODE;
-    public final int GROUNDLEVEL;
-    public final int WATERLEVEL_OFFSET;
-    public final double BUILDING_CHANCE;
-    public final String SPAWN_BIOME;
-    public final String SPAWN_CITY;
-    public final String SPAWN_SPHERE;
-    public final boolean AVOID_FOLIAGE;
-    public final boolean AVOID_WATER;
-    public final boolean GENERATE_LIGHTING;
-    private final String landscapeType;
-
-    private LostCityProfile(String name, JsonObject json) {
-        this.name = name;
-        EDITMODE = json.has("editmode") && json.get("editmode").getAsBoolean();
-        GROUNDLEVEL = json.get("groundlevel").getAsInt();
-        WATERLEVEL_OFFSET = json.has("waterleveloffset") ? json.get("waterleveloffset").getAsInt() : 8;
-        BUILDING_CHANCE = json.get("buildingchance").getAsDouble();
-        SPAWN_BIOME = json.has("spawnbiome") ? json.get("spawnbiome").getAsString() : "";
-        SPAWN_CITY = json.has("spawncity") ? json.get("spawncity").getAsString() : "";
-        SPAWN_SPHERE = json.has("spawnsphere") ? json.get("spawnsphere").getAsString() : "";
-        AVOID_FOLIAGE = json.has("avoidfoliage") && json.get("avoidfoliage").getAsBoolean();
-        AVOID_WATER = json.has("avoidwater") && json.get("avoidwater").getAsBoolean();
-        GENERATE_LIGHTING = json.has("generatelighting") && json.get("generatelighting").getAsBoolean();
-        landscapeType = json.has("landscapetype") ? json.get("landscapetype").getAsString() : "default";
-    }
+    public boolean EDITMODE;
+    public int GROUNDLEVEL;
+    public int WATERLEVEL_OFFSET = 8;
+    public double BUILDING_CHANCE;
+    public String SPAWN_BIOME = "";
+    public String SPAWN_CITY = "";
+    public String SPAWN_SPHERE = "";
+    public boolean AVOID_FOLIAGE;
+    public boolean AVOID_WATER;
+    public boolean GENERATE_LIGHTING;
+    private String LANDSCAPE_TYPE = "default";
 
     public static LostCityProfile load(String name) {
         String path = "/data/" + LostCities.MODID + "/profiles/" + name + ".json";
@@ -48,21 +33,22 @@ public class LostCityProfile {
             if (stream == null) {
                 throw new IllegalArgumentException("Unknown Lost Cities profile '" + name + "'");
             }
-            return new LostCityProfile(name, JsonParser.parseReader(new InputStreamReader(stream, StandardCharsets.UTF_8)).getAsJsonObject());
+            return new GsonBuilder().setFieldNamingStrategy(field -> field.getName().toLowerCase(Locale.ROOT).replace("_", "")).create()
+                    .fromJson(new InputStreamReader(stream, StandardCharsets.UTF_8), LostCityProfile.class);
         } catch (IOException e) {
             throw new IllegalStateException("Could not read profile " + path, e);
         }
     }
 
     public boolean isCavern() {
-        return "cavern".equals(landscapeType);
+        return "cavern".equals(LANDSCAPE_TYPE);
     }
 
     public boolean isVoidSpheres() {
-        return "spheres".equals(landscapeType);
+        return "spheres".equals(LANDSCAPE_TYPE);
     }
 
     public boolean isSpace() {
-        return "space".equals(landscapeType);
+        return "space".equals(LANDSCAPE_TYPE);
     }
 }
