@@ -1,5 +1,7 @@
 package mcjty.lostcities.worldgen;
 
+import java.lang.ref.WeakReference;
+
 import mcjty.lostcities.config.LostCityProfile;
 
 import net.minecraft.resources.ResourceKey;
@@ -10,12 +12,13 @@ import net.minecraft.world.level.Level;
  * The Lost Cities state of one level that has a profile.
  */
 public class DimensionInfo implements IDimensionInfo {
-    private final ServerLevel level;
+    // Weak, so the feature's per-level cache does not keep unloaded levels alive.
+    private final WeakReference<ServerLevel> level;
     private final LostCityProfile profile;
     private final LostCityTerrainFeature feature;
 
     public DimensionInfo(ServerLevel level, LostCityProfile profile) {
-        this.level = level;
+        this.level = new WeakReference<>(level);
         this.profile = profile;
         this.feature = new LostCityTerrainFeature(this);
     }
@@ -27,7 +30,7 @@ public class DimensionInfo implements IDimensionInfo {
 
     @Override
     public ResourceKey<Level> getType() {
-        return level.dimension();
+        return getWorld().dimension();
     }
 
     @Override
@@ -37,11 +40,11 @@ public class DimensionInfo implements IDimensionInfo {
 
     @Override
     public long getSeed() {
-        return level.getSeed();
+        return getWorld().getSeed();
     }
 
     @Override
     public ServerLevel getWorld() {
-        return level;
+        return level.get();
     }
 }
