@@ -3,151 +3,121 @@ package net.minecraft.server;
 
 import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
+import java.io.*;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.Properties;
+import java.nio.file.*;
+import java.util.*;
 import java.util.stream.Stream;
-
 import net.minecraft.commands.CommandBuildContext;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.MappedRegistry;
-import net.minecraft.core.Registry;
-import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.*;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
-import net.neoforged.neoforge.registries.DataPackRegistryEvent;
-import net.neoforged.neoforge.registries.RegisterEvent;
+import net.neoforged.neoforge.registries.*;
 
 public final class ConsoleServer {
-    private static final String MOD_CLASS = "mcjty.lostcities.LostCities";
-    private static Map<ResourceKey<? extends Registry<?>>, Codec<?>> datapackRegistries;
+  private static final String MOD_CLASS = "mcjty.lostcities.LostCities";
+  private static Map<ResourceKey<? extends Registry<?>>, Codec<?>> datapackRegistries;
 
-    private ConsoleServer() {
+  private ConsoleServer() {
+  }
+
+  public static void main(String[] args) throws IOException {
+    MinecraftServer server = startServer(Path.of(args.length > 0 ? args[0] : "run"));
+    ServerPlayer player = join(server);
+    BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+    for (String line = input.readLine(); line != null; line = input.readLine()) {
+      if (!line.isBlank()) {
+        System.out.println("> " + line);
+        run(server, player, line).forEach(System.out::println);
+      }
     }
+    server.save();
+    System.out.println("Saved the world in " + server.getServerDirectory());
+  }
 
-    public static void main(String[] args) throws IOException {
-        MinecraftServer server = startServer(Path.of(args.length > 0 ? args[0] : "run"));
-        ServerPlayer player = join(server);
-        BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line = input.readLine(); line != null; line = input.readLine()) {
-            if (!line.isBlank()) {
-                System.out.println("> " + line);
-                run(server, player, line).forEach(System.out::println);
-            }
+  // Constructs the mod once per JVM, then creates the world of the game directory.
+  public static synchronized MinecraftServer startServer(Path gameDir) throws IOException {
+    FMLPaths.setGameDir(gameDir);
+    if (datapackRegistries == null) {
+      IEventBus modBus = BusBuilder.builder().build();
+      try {
+        Class<?> mod = Class.forName(MOD_CLASS, true, Thread.currentThread().getContextClassLoader());
+        if (!mod.isAnnotationPresent(Mod.class)) {
+          throw new IllegalStateException(MOD_CLASS + " is not a @Mod class");
         }
-        server.save();
-        System.out.println("Saved the world in " + server.getServerDirectory());
+        mod.getConstructor(IEventBus.class).newInstance(modBus);
+      } catch (ReflectiveOperationException e) {
+        throw new IllegalStateException("Could not construct " + MOD_CLASS, e);
+      }
+      BuiltInRegistries.all().forEach(registry -> modBus.post(new RegisterEvent(registry)));
+      datapackRegistries = modBus.post(new DataPackRegistryEvent.NewRegistry()).registries;
     }
+    Properties settings = new Properties();
+    if (Files.exists(gameDir.resolve("server.properties"))) {
+      settings.load(Files.newBufferedReader(gameDir.resolve("server.properties")));
+    }
+    int height = Integer.parseInt(settings.getProperty("terrain-height", "64"));
+    String[] spawn = settings.getProperty("spawn", "0," + height + ",0").split(",");
+    RegistryAccess registries = new RegistryAccess();
+    for (Map.Entry<ResourceKey<? extends Registry<?>>, Codec<?>> entry : datapackRegistries.entrySet()) {
+      registries.add(loadDatapackRegistry(entry.getKey(), entry.getValue()));
+    }
+    MinecraftServer server = new MinecraftServer(gameDir, registries, Long.parseLong(settings.getProperty("seed", "12345")), height,
+        new BlockPos(Integer.parseInt(spawn[0].trim()), Integer.parseInt(spawn[1].trim()), Integer.parseInt(spawn[2].trim())));
+    NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher(), new CommandBuildContext(registries)));
+    return server;
+  }
 
-    /** Constructs the mod once per JVM, then creates the world of the game directory. */
-    public static synchronized MinecraftServer startServer(Path gameDir) throws IOException {
-        FMLPaths.setGameDir(gameDir);
-        if (datapackRegistries == null) {
-            IEventBus modBus = BusBuilder.builder().build();
-            try {
-                Class<?> mod = Class.forName(MOD_CLASS, true, Thread.currentThread().getContextClassLoader());
-                if (!mod.isAnnotationPresent(Mod.class)) {
-                    throw new IllegalStateException(MOD_CLASS + " is not a @Mod class");
-                }
-                mod.getConstructor(IEventBus.class).newInstance(modBus);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Could not construct " + MOD_CLASS, e);
-            }
-            BuiltInRegistries.all().forEach(registry -> modBus.post(new RegisterEvent(registry)));
-            datapackRegistries = modBus.post(new DataPackRegistryEvent.NewRegistry()).getRegistries();
+  // Entries from data/<namespace>/<registry path>/<name>.json in the class path's folders.
+  private static <T> MappedRegistry<T> loadDatapackRegistry(ResourceKey<? extends Registry<?>> key, Codec<T> codec) throws IOException {
+    @SuppressWarnings("unchecked")
+    MappedRegistry<T> registry = new MappedRegistry<>((ResourceKey<? extends Registry<T>>) key);
+    String folder = "/" + key.location().getPath() + "/";
+    for (URL root : Collections.list(Thread.currentThread().getContextClassLoader().getResources("data"))) {
+      Path data = Path.of(root.getPath());
+      try (Stream<Path> files = root.getProtocol().equals("file") ? Files.walk(data) : Stream.empty()) {
+        for (Path path : files.sorted().toList()) {
+          String name = data.relativize(path).toString();
+          int at = name.indexOf(folder);
+          if (name.endsWith(".json") && at > 0 && at == name.indexOf('/')) {
+            registry.register(ResourceLocation.fromNamespaceAndPath(name.substring(0, at), name.substring(at + folder.length(), name.length() - 5)),
+                codec.decode(JsonParser.parseString(Files.readString(path))));
+          }
         }
-        Properties settings = new Properties();
-        Path file = gameDir.resolve("server.properties");
-        if (Files.exists(file)) {
-            try (Reader reader = Files.newBufferedReader(file)) {
-                settings.load(reader);
-            }
-        }
-        int height = Integer.parseInt(settings.getProperty("terrain-height", "64"));
-        String[] spawn = settings.getProperty("spawn", "0," + height + ",0").split(",");
-        RegistryAccess registries = new RegistryAccess();
-        for (Map.Entry<ResourceKey<? extends Registry<?>>, Codec<?>> entry : datapackRegistries.entrySet()) {
-            registries.add(loadDatapackRegistry(entry.getKey(), entry.getValue()));
-        }
-        MinecraftServer server = new MinecraftServer(gameDir, registries, Long.parseLong(settings.getProperty("seed", "12345")), height,
-                new BlockPos(Integer.parseInt(spawn[0].trim()), Integer.parseInt(spawn[1].trim()), Integer.parseInt(spawn[2].trim())));
-        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher(), new CommandBuildContext(registries)));
-        return server;
+      }
     }
+    return registry;
+  }
 
-    /** Entries from data/<namespace>/<registry path>/<name>.json on the class path. */
-    private static <T> MappedRegistry<T> loadDatapackRegistry(ResourceKey<? extends Registry<?>> key, Codec<T> codec) throws IOException {
-        @SuppressWarnings("unchecked")
-        MappedRegistry<T> registry = new MappedRegistry<>((ResourceKey<? extends Registry<T>>) key);
-        for (URL root : Collections.list(Thread.currentThread().getContextClassLoader().getResources("data"))) {
-            if (!root.getProtocol().equals("file")) {
-                continue;
-            }
-            Path data = Path.of(root.getPath());
-            List<Path> files = new ArrayList<>();
-            try (Stream<Path> namespaces = Files.list(data)) {
-                for (Path namespace : namespaces.toList()) {
-                    Path folder = namespace.resolve(key.location().getPath());
-                    if (Files.isDirectory(folder)) {
-                        try (Stream<Path> walk = Files.walk(folder)) {
-                            walk.filter(path -> path.toString().endsWith(".json")).sorted().forEach(files::add);
-                        }
-                    }
-                }
-            }
-            for (Path path : files) {
-                String name = data.relativize(path).toString().replace('\\', '/');
-                String namespace = name.substring(0, name.indexOf('/'));
-                String entry = name.substring(namespace.length() + key.location().getPath().length() + 2, name.length() - ".json".length());
-                try (Reader reader = Files.newBufferedReader(path)) {
-                    registry.register(ResourceLocation.fromNamespaceAndPath(namespace, entry), codec.decode(JsonParser.parseReader(reader)));
-                }
-            }
-        }
-        return registry;
-    }
+  // Places the player at the world spawn, loads their saved data (a first join has none) and the chunks around them.
+  public static ServerPlayer join(MinecraftServer server) {
+    ServerPlayer player = server.getPlayerList().placeNewPlayer();
+    System.out.println("Player " + player.getName() + " joined at " + player.position() + " in " + player.serverLevel().dimension().location());
+    return player;
+  }
 
-    /** Places the player at the world spawn, loads their saved data (a first join has none) and the chunks around them. */
-    public static ServerPlayer join(MinecraftServer server) {
-        ServerPlayer player = server.getPlayerList().placeNewPlayer();
-        System.out.println("Player " + player.getName() + " joined at " + player.position() + " in " + player.serverLevel().dimension().location());
-        return player;
-    }
+  // Runs one command as the player: feedback lines, failures marked, then each click event's suggested command.
+  public static List<String> run(MinecraftServer server, ServerPlayer player, String command) {
+    List<String> lines = new ArrayList<>();
+    server.getCommands().performPrefixedCommand(player.createCommandSourceStack((message, failure) -> {
+      lines.add((failure ? "FAILED: " : "") + message.getString());
+      addClicks(message, lines);
+    }), command);
+    return lines;
+  }
 
-    /** Runs one command as the player: feedback lines, failures marked, then each click event's suggested command. */
-    public static List<String> run(MinecraftServer server, ServerPlayer player, String command) {
-        List<String> lines = new ArrayList<>();
-        server.getCommands().performPrefixedCommand(player.createCommandSourceStack((message, failure) -> {
-            lines.add((failure ? "FAILED: " : "") + message.getString());
-            addClicks(message, lines);
-        }), command);
-        return lines;
+  private static void addClicks(Component message, List<String> lines) {
+    if (message.getStyle().getClickEvent() != null) {
+      lines.add("    " + message.getString().strip() + " -> " + message.getStyle().getClickEvent().getValue());
     }
-
-    private static void addClicks(Component message, List<String> lines) {
-        if (message.getStyle().getClickEvent() != null) {
-            lines.add("    " + message.getString().strip() + " -> " + message.getStyle().getClickEvent().getValue());
-        }
-        message.getSiblings().forEach(sibling -> addClicks(sibling, lines));
-    }
+    message.getSiblings().forEach(sibling -> addClicks(sibling, lines));
+  }
 }

@@ -18,6 +18,6 @@ public class CommandSyntaxException extends Exception {
 
   @Override
   public String getMessage() {
-    return input == null ? getRawMessage() : getRawMessage() + " at position " + cursor + ": ..." + input.substring(Math.max(0, cursor - 10), cursor) + "<--[HERE]";
+    return input == null ? getRawMessage() : getRawMessage() + " at position " + cursor + ": " + (cursor > 10 ? "..." : "") + input.substring(Math.max(0, cursor - 10), cursor) + "<--[HERE]";
   }
 }
