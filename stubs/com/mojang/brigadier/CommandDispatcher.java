@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's dispatcher: parses a command line down the tree, following redirects, then runs it.
+// Stand-in for Brigadier's dispatcher.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's Codec: values to JSON and back, the one format this host stores.
+// Stand-in for DataFixerUpper's Codec.
 package com.mojang.serialization;
 
 import com.google.gson.JsonElement;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's command source: who runs a command, where, and where its feedback goes.
+// Stand-in for Minecraft's command source.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;

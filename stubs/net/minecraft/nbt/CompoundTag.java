@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's compound NBT tag; its codec maps tags to JSON (numbers are ints, booleans bytes, number arrays int arrays).
+// Stand-in for Minecraft's compound NBT tag.
 package net.minecraft.nbt;
 
 import com.google.gson.*;

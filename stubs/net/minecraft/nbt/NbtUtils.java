@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NBT helpers: block states as {Name, Properties}.
+// Stand-in for Minecraft's NBT helpers.
 package net.minecraft.nbt;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;

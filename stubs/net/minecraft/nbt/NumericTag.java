@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's numeric NBT tags (byte and int).
+// Stand-in for Minecraft's numeric NBT tags.
 package net.minecraft.nbt;
 
 public record NumericTag(byte getId, int value) implements Tag {

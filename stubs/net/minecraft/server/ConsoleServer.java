@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's dedicated server loop: one player, commands from standard input, feedback printed.
+// Stand-in for Minecraft's dedicated server loop.
 package net.minecraft.server;
 
 import com.google.gson.JsonParser;
@@ -97,8 +97,9 @@ public final class ConsoleServer {
     return registry;
   }
 
-  // Places the player at the world spawn, loads their saved data (a first join has none) and the chunks around them.
+  // Loads every level's spawn area, then places the player at the world spawn, loads their saved data (a first join has none) and the chunks around them.
   public static ServerPlayer join(MinecraftServer server) {
+    server.getAllLevels().forEach(level -> level.loadChunksAround(level.getSharedSpawnPos()));
     ServerPlayer player = server.getPlayerList().placeNewPlayer();
     System.out.println("Player " + player.getName() + " joined at " + player.position() + " in " + player.serverLevel().dimension().location());
     return player;

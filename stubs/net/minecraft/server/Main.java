@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's dedicated server main: starts the console server inside the mixin-transforming loader.
+// Stand-in for Minecraft's dedicated server main.
 package net.minecraft.server;
 
 import net.neoforged.fml.loading.mixin.TransformingClassLoader;

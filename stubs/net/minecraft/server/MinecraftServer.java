@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server: an overworld and a nether, the registries, the players and the commands.
+// Stand-in for Minecraft's server.
 package net.minecraft.server;
 
 import java.nio.file.Path;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's node builder; like Brigadier, then() builds the child at once.
+// Stand-in for Brigadier's node builder.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.*;

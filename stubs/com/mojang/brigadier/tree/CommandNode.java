@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's command tree node: a literal when it has no argument type.
+// Stand-in for Brigadier's command tree node.
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's mutable chat component: text, style and appended siblings.
+// Stand-in for Minecraft's mutable chat component.
 package net.minecraft.network.chat;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server chunk source: loads a saved chunk, or generates a new one, on first use.
+// Stand-in for Minecraft's server chunk source.
 package net.minecraft.server.level;
 
 import java.nio.file.Path;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server level: chunks held in memory, generated flat and then by the registered features.
+// Stand-in for Minecraft's server level.
 package net.minecraft.server.level;
 
 import java.io.*;
@@ -133,6 +133,15 @@ public class ServerLevel extends Level {
   public void setDefaultSpawnPos(BlockPos pos, float angle) {
     spawnPos = pos.immutable();
     spawnAngle = angle;
+  }
+
+  // Two chunks each way, the view distance of this host.
+  public void loadChunksAround(BlockPos pos) {
+    for (int dx = -2; dx <= 2; dx++) {
+      for (int dz = -2; dz <= 2; dz++) {
+        chunkSource.getChunk((pos.getX() >> 4) + dx, (pos.getZ() >> 4) + dz);
+      }
+    }
   }
 
   public LevelChunk getChunkAt(BlockPos pos) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server player: position, rotation, look ray and the chunks loaded around it.
+// Stand-in for Minecraft's server player.
 package net.minecraft.server.level;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -8,7 +8,6 @@ import net.minecraft.world.phys.*;
 import java.util.function.BiConsumer;
 
 public class ServerPlayer {
-  public static final int VIEW_DISTANCE = 2;
 
   private final String name;
   private ServerLevel level;
@@ -65,14 +64,7 @@ public class ServerPlayer {
     loadNearbyChunks();
   }
 
-  public void loadNearbyChunks() {
-    BlockPos pos = blockPosition();
-    for (int dx = -VIEW_DISTANCE; dx <= VIEW_DISTANCE; dx++) {
-      for (int dz = -VIEW_DISTANCE; dz <= VIEW_DISTANCE; dz++) {
-        level.getChunkSource().getChunk((pos.getX() >> 4) + dx, (pos.getZ() >> 4) + dz);
-      }
-    }
-  }
+  public void loadNearbyChunks() { level.loadChunksAround(blockPosition()); }
 
   // Marches the look ray from the eyes in small steps; fluids stop it only when asked.
   public HitResult pick(double distance, float partialTicks, boolean hitFluids) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's player list: places joining players and reads their saved data.
+// Stand-in for Minecraft's player list.
 package net.minecraft.server.players;
 
 import com.google.gson.JsonParser;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's well-known paths; the host sets the game directory at start.
+// Stand-in for NeoForge's well-known paths.
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's data attachment type: a default value and an optional codec for saving.
+// Stand-in for NeoForge's data attachment type.
 package net.neoforged.neoforge.attachment;
 
 import com.mojang.serialization.Codec;

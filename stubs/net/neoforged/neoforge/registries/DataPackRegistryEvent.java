@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's datapack registry event: mods name registries whose entries load from data/ JSON.
+// Stand-in for NeoForge's datapack registry event.
 package net.neoforged.neoforge.registries;
 
 import com.mojang.serialization.Codec;

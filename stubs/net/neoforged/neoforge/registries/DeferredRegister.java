@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's deferred registration: entries are created when the host posts RegisterEvent.
+// Stand-in for NeoForge's deferred registration.
 package net.neoforged.neoforge.registries;
 
 import java.util.*;

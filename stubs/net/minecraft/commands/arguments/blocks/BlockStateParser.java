@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's block state parser: ns:id[prop=value,...].
+// Stand-in for Minecraft's block state parser.
 package net.minecraft.commands.arguments.blocks;
 
 import com.mojang.brigadier.StringReader;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's parsed coordinates, absolute or relative (~) to the source.
+// Stand-in for Minecraft's parsed coordinates, absolute or relative.
 package net.minecraft.commands.arguments.coordinates;
 
 import com.mojang.brigadier.StringReader;

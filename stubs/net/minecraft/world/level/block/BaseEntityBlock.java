@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's block with a block entity (chest, spawner).
+// Stand-in for Minecraft's block with a block entity.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;

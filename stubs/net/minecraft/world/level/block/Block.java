@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's block: a fixed set of states, one instance per state.
+// Stand-in for Minecraft's block.
 package net.minecraft.world.level.block;
 
 import java.util.*;

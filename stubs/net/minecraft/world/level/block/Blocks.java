@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's block list: the blocks the mod's code and data name.
+// Stand-in for Minecraft's block list.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's world border: a square around the origin.
+// Stand-in for Minecraft's world border.
 package net.minecraft.world.level.border;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's chunk: block states, block entities and NeoForge data attachments of one column.
+// Stand-in for Minecraft's chunk.
 package net.minecraft.world.level.chunk;
 
 import java.util.*;

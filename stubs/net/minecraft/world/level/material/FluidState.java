@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's fluid state: empty or a source.
+// Stand-in for Minecraft's fluid state.
 package net.minecraft.world.level.material;
 
 public enum FluidState {

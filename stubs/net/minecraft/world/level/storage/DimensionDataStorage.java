@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's saved data storage of one level: data/<name>.json in the level's folder.
+// Stand-in for Minecraft's saved data storage of one level.
 package net.minecraft.world.level.storage;
 
 import com.google.gson.JsonParser;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's collision shape: a full cube or nothing.
+// Stand-in for Minecraft's collision shape.
 package net.minecraft.world.phys.shapes;
 
 public enum VoxelShape { BLOCK, EMPTY }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's FML mixin service bootstrap: names HostMixinService to the Mixin library.
+// Stand-in for NeoForge's FML mixin service bootstrap.
 package net.neoforged.fml.loading.mixin;
 
 import org.spongepowered.asm.service.IMixinServiceBootstrap;

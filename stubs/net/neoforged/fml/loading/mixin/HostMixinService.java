@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's FML mixin service: hosts the real Mixin library inside TransformingClassLoader.
+// Stand-in for NeoForge's FML mixin service.
 package net.neoforged.fml.loading.mixin;
 
 import java.io.InputStream;

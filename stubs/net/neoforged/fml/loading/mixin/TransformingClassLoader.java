@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's FML transforming class loader: loads game and mod classes through the Mixin transformer.
+// Stand-in for NeoForge's FML transforming class loader.
 package net.neoforged.fml.loading.mixin;
 
 import java.io.*;

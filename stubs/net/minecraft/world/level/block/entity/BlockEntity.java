@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's block entity: keeps the data it was loaded with (items, loot table, spawn data).
+// Stand-in for Minecraft's block entity.
 package net.minecraft.world.level.block.entity;
 
 import java.util.Set;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's block state; each block creates its states once, so equal states are one instance.
+// Stand-in for Minecraft's block state.
 package net.minecraft.world.level.block.state;
 
 import java.util.*;

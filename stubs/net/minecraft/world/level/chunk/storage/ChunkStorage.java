@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's chunk storage: one JSON file a chunk (state palette, run-length cells, block entities, attachments).
+// Stand-in for Minecraft's chunk storage.
 package net.minecraft.world.level.chunk.storage;
 
 import com.google.gson.*;

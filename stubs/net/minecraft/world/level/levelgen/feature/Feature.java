@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's world-gen feature; the host places every registered feature in each new chunk.
+// Stand-in for Minecraft's world-gen feature.
 package net.minecraft.world.level.levelgen.feature;
 
 public abstract class Feature<FC extends FeatureConfiguration> {

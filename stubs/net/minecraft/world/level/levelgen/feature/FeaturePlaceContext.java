@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's feature placement context: the level view, the chunk's origin and the configuration.
+// Stand-in for Minecraft's feature placement context.
 package net.minecraft.world.level.levelgen.feature;
 
 import net.minecraft.core.BlockPos;
