@@ -29,9 +29,7 @@ public class CommandDispatcher<S> {
     CommandSyntaxException best = null;
     int start = reader.getCursor();
     for (CommandNode<S> child : node.getChildren()) {
-      if (!child.canUse(source)) {
-        continue;
-      }
+      if (!child.canUse(source)) { continue; }
       Map<String, Object> arguments = new HashMap<>(parsed);
       try {
         child.parse(reader, arguments);

@@ -7,7 +7,6 @@ public class BlockPos extends Vec3i {
   public static final BlockPos ZERO = new BlockPos(0, 0, 0);
 
   public BlockPos(int x, int y, int z) { super(x, y, z); }
-
   public static BlockPos containing(Position pos) { return new BlockPos((int) Math.floor(pos.x()), (int) Math.floor(pos.y()), (int) Math.floor(pos.z())); }
   public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
   public BlockPos above() { return above(1); }

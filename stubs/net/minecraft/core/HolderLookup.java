@@ -8,8 +8,6 @@ public interface HolderLookup<T> extends HolderGetter<T> {
     <T> Registry<T> registryOrThrow(ResourceKey<? extends Registry<? extends T>> key);
 
     @SuppressWarnings("unchecked")
-    default <T> HolderLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
-      return (HolderLookup<T>) registryOrThrow(key);
-    }
+    default <T> HolderLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) { return (HolderLookup<T>) registryOrThrow(key); }
   }
 }

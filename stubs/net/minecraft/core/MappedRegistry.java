@@ -10,7 +10,6 @@ public class MappedRegistry<T> implements Registry<T>, HolderLookup<T> {
   private final BiMap<ResourceLocation, T> values = HashBiMap.create();
 
   public MappedRegistry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
-
   public ResourceKey<? extends Registry<T>> key() { return key; }
   public void register(ResourceLocation id, T value) { values.put(id, value); }
   @Override public T get(ResourceLocation id) { return values.get(id); }

@@ -9,7 +9,6 @@ public class RegistryAccess implements HolderLookup.Provider {
   private final Map<ResourceKey<?>, MappedRegistry<?>> registries = new HashMap<>();
 
   public RegistryAccess() { BuiltInRegistries.all().forEach(this::add); }
-
   public void add(MappedRegistry<?> registry) { registries.put(registry.key(), registry); }
 
   @Override

@@ -48,9 +48,7 @@ public class CompoundTag implements Tag {
     } else if (tag instanceof ListTag list) {
       list.forEach(value -> array.add(toJson(value)));
     } else if (tag instanceof IntArrayTag ints) {
-      for (int value : ints.values()) {
-        array.add(value);
-      }
+      for (int value : ints.values()) { array.add(value); }
     } else {
       return !(tag instanceof NumericTag number) ? new JsonPrimitive(tag.getAsString())
           : tag.getId() == TAG_BYTE ? new JsonPrimitive(number.value() != 0) : new JsonPrimitive(number.value());

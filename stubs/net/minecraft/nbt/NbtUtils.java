@@ -30,9 +30,7 @@ public final class NbtUtils {
     tag.putString("Name", BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
     CompoundTag properties = new CompoundTag();
     state.getValues().forEach((property, value) -> properties.putString(property.getName(), property.getName(value)));
-    if (!properties.isEmpty()) {
-      tag.put("Properties", properties);
-    }
+    if (!properties.isEmpty()) { tag.put("Properties", properties); }
     return tag;
   }
 }

@@ -13,7 +13,5 @@ public interface Tag {
 
   String getAsString();
 
-  default Tag copy() {
-    return this;
-  }
+  default Tag copy() { return this; }
 }

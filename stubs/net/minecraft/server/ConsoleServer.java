@@ -50,9 +50,7 @@ public final class ConsoleServer {
       IEventBus modBus = BusBuilder.builder().build();
       try {
         Class<?> mod = Class.forName(MOD_CLASS, true, Thread.currentThread().getContextClassLoader());
-        if (!mod.isAnnotationPresent(Mod.class)) {
-          throw new IllegalStateException(MOD_CLASS + " is not a @Mod class");
-        }
+        if (!mod.isAnnotationPresent(Mod.class)) { throw new IllegalStateException(MOD_CLASS + " is not a @Mod class"); }
         mod.getConstructor(IEventBus.class).newInstance(modBus);
       } catch (ReflectiveOperationException e) {
         throw new IllegalStateException("Could not construct " + MOD_CLASS, e);
@@ -61,9 +59,7 @@ public final class ConsoleServer {
       datapackRegistries = modBus.post(new DataPackRegistryEvent.NewRegistry()).registries;
     }
     Properties settings = new Properties();
-    if (Files.exists(gameDir.resolve("server.properties"))) {
-      settings.load(Files.newBufferedReader(gameDir.resolve("server.properties")));
-    }
+    if (Files.exists(gameDir.resolve("server.properties"))) { settings.load(Files.newBufferedReader(gameDir.resolve("server.properties"))); }
     int height = Integer.parseInt(settings.getProperty("terrain-height", "64"));
     String[] spawn = settings.getProperty("spawn", "0," + height + ",0").split(",");
     RegistryAccess registries = new RegistryAccess();

@@ -27,38 +27,20 @@ public class MinecraftServer {
     this.commands = new Commands(registryAccess);
   }
 
-  public Path getServerDirectory() {
-    return gameDirectory;
-  }
+  public Path getServerDirectory() { return gameDirectory; }
 
   public Path getLevelDirectory(ResourceKey<Level> dimension) {
     return gameDirectory.resolve("world").resolve(dimension.location().getNamespace()).resolve(dimension.location().getPath());
   }
 
-  public RegistryAccess registryAccess() {
-    return registryAccess;
-  }
-
-  public Iterable<ServerLevel> getAllLevels() {
-    return levels.values();
-  }
+  public RegistryAccess registryAccess() { return registryAccess; }
+  public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
 
   @Nullable
-  public ServerLevel getLevel(ResourceKey<Level> dimension) {
-    return levels.get(dimension);
-  }
-
-  public ServerLevel overworld() {
-    return levels.get(Level.OVERWORLD);
-  }
-
-  public PlayerList getPlayerList() {
-    return playerList;
-  }
-
-  public Commands getCommands() {
-    return commands;
-  }
+  public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
+  public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
+  public PlayerList getPlayerList() { return playerList; }
+  public Commands getCommands() { return commands; }
 
   // Saves every level's chunks and saved data, and the player's data.
   public void save() {

@@ -12,9 +12,7 @@ public record IntegerArgumentType(int minimum, int maximum) implements ArgumentT
   @Override
   public Integer parse(StringReader reader) throws CommandSyntaxException {
     int value = reader.readInt();
-    if (value < minimum || value > maximum) {
-      throw reader.error("Integer must be between " + minimum + " and " + maximum + ", found " + value);
-    }
+    if (value < minimum || value > maximum) { throw reader.error("Integer must be between " + minimum + " and " + maximum + ", found " + value); }
     return value;
   }
 }

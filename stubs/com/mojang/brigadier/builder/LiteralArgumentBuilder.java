@@ -7,11 +7,6 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
   private final String literal;
 
   private LiteralArgumentBuilder(String literal) { this.literal = literal; }
-
   public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
-
-  @Override
-  public LiteralCommandNode<S> build() {
-    return withChildren(new LiteralCommandNode<>(literal, command, requirement, target, modifier));
-  }
+  @Override public LiteralCommandNode<S> build() { return withChildren(new LiteralCommandNode<>(literal, command, requirement, target, modifier)); }
 }

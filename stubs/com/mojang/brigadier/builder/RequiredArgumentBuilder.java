@@ -14,9 +14,5 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
   }
 
   public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) { return new RequiredArgumentBuilder<>(name, type); }
-
-  @Override
-  public CommandNode<S> build() {
-    return withChildren(new CommandNode<>(name, type, command, requirement, target, modifier));
-  }
+  @Override public CommandNode<S> build() { return withChildren(new CommandNode<>(name, type, command, requirement, target, modifier)); }
 }

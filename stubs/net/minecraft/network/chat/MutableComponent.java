@@ -11,7 +11,6 @@ public class MutableComponent implements Component {
   private Style style = new Style(Set.of(), null, null);
 
   MutableComponent(String text) { this.text = text; }
-
   @Override public String getContents() { return text; }
   @Override public Style getStyle() { return style; }
   @Override public List<Component> getSiblings() { return siblings; }

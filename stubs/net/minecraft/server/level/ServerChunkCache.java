@@ -26,9 +26,7 @@ public class ServerChunkCache {
 
   /** Never loads or generates: null unless the chunk is fully loaded. */
   @Nullable
-  public LevelChunk getChunkNow(int x, int z) {
-    return loaded.get(new ChunkPos(x, z));
-  }
+  public LevelChunk getChunkNow(int x, int z) { return loaded.get(new ChunkPos(x, z)); }
 
   public LevelChunk getChunk(int x, int z) {
     ChunkPos pos = new ChunkPos(x, z);
@@ -38,17 +36,13 @@ public class ServerChunkCache {
     }
     chunk = storage.read(level, pos);
     boolean generated = chunk == null;
-    if (generated) {
-      chunk = generate(pos);
-    }
+    if (generated) { chunk = generate(pos); }
     loaded.put(pos, chunk);
     NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, generated));
     return chunk;
   }
 
-  public Collection<LevelChunk> getLoadedChunks() {
-    return loaded.values();
-  }
+  public Collection<LevelChunk> getLoadedChunks() { return loaded.values(); }
 
   public void save() {
     for (LevelChunk chunk : loaded.values()) {
@@ -73,15 +67,8 @@ public class ServerChunkCache {
     }
     LevelChunk generating = chunk;
     WorldGenLevel view = new WorldGenLevel() {
-      @Override
-      public ServerLevel getLevel() {
-        return level;
-      }
-
-      @Override
-      public long getSeed() {
-        return level.getSeed();
-      }
+      @Override public ServerLevel getLevel() { return level; }
+      @Override public long getSeed() { return level.getSeed(); }
 
       @Override
       public ChunkAccess getChunk(int chunkX, int chunkZ) {

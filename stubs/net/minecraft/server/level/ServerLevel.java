@@ -51,9 +51,7 @@ public class ServerLevel extends Level {
     }
   }
 
-  private Path spawnFile() {
-    return server.getLevelDirectory(dimension).resolve("spawn.txt");
-  }
+  private Path spawnFile() { return server.getLevelDirectory(dimension).resolve("spawn.txt"); }
 
   // Saves the unsaved loaded chunks, the saved data and the spawn.
   public void save() {
@@ -67,68 +65,20 @@ public class ServerLevel extends Level {
     }
   }
 
-  public MinecraftServer getServer() {
-    return server;
-  }
-
-  @Override
-  public ResourceKey<Level> dimension() {
-    return dimension;
-  }
-
-  public long getSeed() {
-    return seed;
-  }
-
-  public int getTerrainHeight() {
-    return terrainHeight;
-  }
-
-  public ServerChunkCache getChunkSource() {
-    return chunkSource;
-  }
-
-  public DimensionDataStorage getDataStorage() {
-    return dataStorage;
-  }
-
-  public List<ServerPlayer> players() {
-    return players;
-  }
-
-  public <T> HolderLookup<T> holderLookup(ResourceKey<? extends Registry<? extends T>> key) {
-    return registryAccess().lookupOrThrow(key);
-  }
-
-  @Override
-  public RegistryAccess registryAccess() {
-    return server.registryAccess();
-  }
-
-  @Override
-  public int getMinBuildHeight() {
-    return minY;
-  }
-
-  @Override
-  public int getMaxBuildHeight() {
-    return maxY;
-  }
-
-  @Override
-  public WorldBorder getWorldBorder() {
-    return border;
-  }
-
-  @Override
-  public BlockPos getSharedSpawnPos() {
-    return spawnPos;
-  }
-
-  @Override
-  public float getSharedSpawnAngle() {
-    return spawnAngle;
-  }
+  public MinecraftServer getServer() { return server; }
+  @Override public ResourceKey<Level> dimension() { return dimension; }
+  public long getSeed() { return seed; }
+  public int getTerrainHeight() { return terrainHeight; }
+  public ServerChunkCache getChunkSource() { return chunkSource; }
+  public DimensionDataStorage getDataStorage() { return dataStorage; }
+  public List<ServerPlayer> players() { return players; }
+  public <T> HolderLookup<T> holderLookup(ResourceKey<? extends Registry<? extends T>> key) { return registryAccess().lookupOrThrow(key); }
+  @Override public RegistryAccess registryAccess() { return server.registryAccess(); }
+  @Override public int getMinBuildHeight() { return minY; }
+  @Override public int getMaxBuildHeight() { return maxY; }
+  @Override public WorldBorder getWorldBorder() { return border; }
+  @Override public BlockPos getSharedSpawnPos() { return spawnPos; }
+  @Override public float getSharedSpawnAngle() { return spawnAngle; }
 
   public void setDefaultSpawnPos(BlockPos pos, float angle) {
     spawnPos = pos.immutable();
@@ -144,21 +94,13 @@ public class ServerLevel extends Level {
     }
   }
 
-  public LevelChunk getChunkAt(BlockPos pos) {
-    return chunkSource.getChunk(pos.getX() >> 4, pos.getZ() >> 4);
-  }
-
-  @Override
-  public BlockState getBlockState(BlockPos pos) {
-    return getChunkAt(pos).getBlockState(pos);
-  }
+  public LevelChunk getChunkAt(BlockPos pos) { return chunkSource.getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
+  @Override public BlockState getBlockState(BlockPos pos) { return getChunkAt(pos).getBlockState(pos); }
 
   // Returns whether the state changed; a new state of a block with a block entity gets a fresh one.
   @Override
   public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-    if (isOutsideBuildHeight(pos)) {
-      return false;
-    }
+    if (isOutsideBuildHeight(pos)) { return false; }
     LevelChunk chunk = getChunkAt(pos);
     BlockState old = chunk.setBlockState(pos, state, false);
     if (old == null) {
@@ -170,18 +112,7 @@ public class ServerLevel extends Level {
     return true;
   }
 
-  @Override
-  public BlockEntity getBlockEntity(BlockPos pos) {
-    return isOutsideBuildHeight(pos) ? null : getChunkAt(pos).getBlockEntity(pos);
-  }
-
-  @Override
-  public void setBlockEntity(BlockEntity entity) {
-    getChunkAt(entity.getBlockPos()).setBlockEntity(entity);
-  }
-
-  @Override
-  public String toString() {
-    return "ServerLevel[" + dimension.location() + "]";
-  }
+  @Override public BlockEntity getBlockEntity(BlockPos pos) { return isOutsideBuildHeight(pos) ? null : getChunkAt(pos).getBlockEntity(pos); }
+  @Override public void setBlockEntity(BlockEntity entity) { getChunkAt(entity.getBlockPos()).setBlockEntity(entity); }
+  @Override public String toString() { return "ServerLevel[" + dimension.location() + "]"; }
 }

@@ -20,33 +20,13 @@ public class ServerPlayer {
     this.name = name;
   }
 
-  public String getName() {
-    return name;
-  }
-
-  public ServerLevel serverLevel() {
-    return level;
-  }
-
-  public void setServerLevel(ServerLevel level) {
-    this.level = level;
-  }
-
-  public Vec3 position() {
-    return position;
-  }
-
-  public BlockPos blockPosition() {
-    return BlockPos.containing(position);
-  }
-
-  public float getYRot() {
-    return yRot;
-  }
-
-  public float getXRot() {
-    return xRot;
-  }
+  public String getName() { return name; }
+  public ServerLevel serverLevel() { return level; }
+  public void setServerLevel(ServerLevel level) { this.level = level; }
+  public Vec3 position() { return position; }
+  public BlockPos blockPosition() { return BlockPos.containing(position); }
+  public float getYRot() { return yRot; }
+  public float getXRot() { return xRot; }
 
   public void moveTo(Vec3 pos, float newYRot, float newXRot) {
     position = pos;
@@ -75,13 +55,9 @@ public class ServerPlayer {
     for (double travelled = 0; travelled <= distance; travelled += 0.01) {
       Vec3 point = eye.add(direction.x() * travelled, direction.y() * travelled, direction.z() * travelled);
       BlockPos pos = BlockPos.containing(point);
-      if (level.isOutsideBuildHeight(pos)) {
-        continue;
-      }
+      if (level.isOutsideBuildHeight(pos)) { continue; }
       var state = level.getBlockState(pos);
-      if (!state.isAir() && (hitFluids || state.getFluidState().isEmpty())) {
-        return new BlockHitResult(pos, false);
-      }
+      if (!state.isAir() && (hitFluids || state.getFluidState().isEmpty())) { return new BlockHitResult(pos, false); }
     }
     return new BlockHitResult(BlockPos.containing(eye.add(direction.x() * distance, direction.y() * distance, direction.z() * distance)), true);
   }

@@ -13,9 +13,7 @@ import net.minecraft.world.phys.Vec3;
 public class PlayerList {
   private final MinecraftServer server;
 
-  public PlayerList(MinecraftServer server) {
-    this.server = server;
-  }
+  public PlayerList(MinecraftServer server) { this.server = server; }
 
   // A new player at the world spawn, then their saved data (none on a first join) and the chunks around them.
   public ServerPlayer placeNewPlayer() {
@@ -27,15 +25,11 @@ public class PlayerList {
     return player;
   }
 
-  private Path file(ServerPlayer player) {
-    return server.getServerDirectory().resolve("world/playerdata/" + player.getName() + ".json");
-  }
+  private Path file(ServerPlayer player) { return server.getServerDirectory().resolve("world/playerdata/" + player.getName() + ".json"); }
 
   // Applies the player's saved data, if any, and returns it; empty on a first join.
   public Optional<CompoundTag> load(ServerPlayer player) {
-    if (!Files.exists(file(player))) {
-      return Optional.empty();
-    }
+    if (!Files.exists(file(player))) { return Optional.empty(); }
     try {
       CompoundTag tag = CompoundTag.CODEC.decode(JsonParser.parseString(Files.readString(file(player))));
       // This host's tag numbers are ints, so position and rotation are kept as text.

@@ -13,7 +13,6 @@ public final class ChunkPos {
   }
 
   public ChunkPos(BlockPos pos) { this(pos.getX() >> 4, pos.getZ() >> 4); }
-
   public int getMinBlockX() { return x << 4; }
   public int getMinBlockZ() { return z << 4; }
   @Override public boolean equals(Object other) { return other instanceof ChunkPos pos && pos.x == x && pos.z == z; }

@@ -8,11 +8,6 @@ public enum FMLPaths {
 
   private Path path = Path.of(".");
 
-  public Path get() {
-    return path;
-  }
-
-  public static void setGameDir(Path gameDir) {
-    GAMEDIR.path = gameDir.toAbsolutePath().normalize();
-  }
+  public Path get() { return path; }
+  public static void setGameDir(Path gameDir) { GAMEDIR.path = gameDir.toAbsolutePath().normalize(); }
 }

@@ -9,7 +9,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
   T value;
 
   DeferredHolder(ResourceLocation id) { this.id = id; }
-
   public ResourceLocation getId() { return id; }
 
   @Override

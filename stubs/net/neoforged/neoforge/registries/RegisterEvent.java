@@ -7,11 +7,6 @@ import net.neoforged.bus.api.Event;
 public class RegisterEvent extends Event {
   private final MappedRegistry<?> registry;
 
-  public RegisterEvent(MappedRegistry<?> registry) {
-    this.registry = registry;
-  }
-
-  public MappedRegistry<?> getRegistry() {
-    return registry;
-  }
+  public RegisterEvent(MappedRegistry<?> registry) { this.registry = registry; }
+  public MappedRegistry<?> getRegistry() { return registry; }
 }

@@ -17,9 +17,7 @@ public final class BlockStateParser {
   public static BlockResult parseForBlock(HolderGetter<Block> blocks, String text, boolean allowNbt) throws CommandSyntaxException {
     StringReader reader = new StringReader(text);
     BlockResult result = parseForBlock(blocks, reader);
-    if (reader.canRead()) {
-      throw reader.error("Unexpected trailing data");
-    }
+    if (reader.canRead()) { throw reader.error("Unexpected trailing data"); }
     return result;
   }
 
@@ -45,9 +43,7 @@ public final class BlockStateParser {
           reader.skip();
         }
       }
-      if (!reader.canRead()) {
-        throw reader.error("Expected closing ] for block state properties");
-      }
+      if (!reader.canRead()) { throw reader.error("Expected closing ] for block state properties"); }
       reader.skip();
     }
     return new BlockResult(state);

@@ -24,9 +24,7 @@ public record Coordinates(double[] values, boolean[] relative) {
         throw reader.error("Incomplete (expected 3 coordinates)");
       }
       relative[axis] = reader.canRead() && reader.peek() == '~';
-      if (relative[axis]) {
-        reader.skip();
-      }
+      if (relative[axis]) { reader.skip(); }
       int start = reader.getCursor();
       if (!relative[axis] || reader.canRead() && reader.peek() != ' ') {
         values[axis] = blocks && !relative[axis] ? reader.readInt() : reader.readDouble();

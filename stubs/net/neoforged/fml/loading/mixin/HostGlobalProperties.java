@@ -13,7 +13,6 @@ public class HostGlobalProperties implements IGlobalPropertyService {
 
   @SuppressWarnings("unchecked")
   @Override public <T> T getProperty(IPropertyKey key) { return (T) values.get(key); }
-
   @Override public void setProperty(IPropertyKey key, Object value) { values.put(key, value); }
 
   @SuppressWarnings("unchecked")

@@ -23,7 +23,6 @@ public class HostMixinService extends MixinServiceAbstract implements IClassProv
   }
 
   private static ClassLoader loader() { return Objects.requireNonNullElse(TransformingClassLoader.instance, HostMixinService.class.getClassLoader()); }
-
   @Override public String getName() { return "HostMixinService"; }
   @Override public boolean isValid() { return true; }
   @Override public IClassProvider getClassProvider() { return this; }

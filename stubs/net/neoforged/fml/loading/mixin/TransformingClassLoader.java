@@ -16,9 +16,7 @@ public class TransformingClassLoader extends URLClassLoader {
 
   @Override
   protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-    if (name.startsWith(getClass().getPackageName()) || TRANSFORMED.stream().noneMatch(name::startsWith)) {
-      return super.loadClass(name, resolve);
-    }
+    if (name.startsWith(getClass().getPackageName()) || TRANSFORMED.stream().noneMatch(name::startsWith)) { return super.loadClass(name, resolve); }
     synchronized (getClassLoadingLock(name)) {
       Class<?> loaded = findLoadedClass(name);
       if (loaded != null) {
@@ -48,9 +46,7 @@ public class TransformingClassLoader extends URLClassLoader {
     gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
     ClassLoader current = Thread.currentThread().getContextClassLoader();
     Set<URL> urls = new LinkedHashSet<>(current instanceof URLClassLoader loader ? List.of(loader.getURLs()) : List.of());
-    for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-      urls.add(new File(entry).toURI().toURL());
-    }
+    for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) { urls.add(new File(entry).toURI().toURL()); }
     instance = new TransformingClassLoader(urls.toArray(URL[]::new), current);
     Thread.currentThread().setContextClassLoader(instance);
     try {

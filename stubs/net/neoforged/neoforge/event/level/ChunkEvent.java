@@ -8,7 +8,6 @@ public abstract class ChunkEvent extends Event {
   private final ChunkAccess chunk;
 
   protected ChunkEvent(ChunkAccess chunk) { this.chunk = chunk; }
-
   public ChunkAccess getChunk() { return chunk; }
 
   public static class Load extends ChunkEvent {

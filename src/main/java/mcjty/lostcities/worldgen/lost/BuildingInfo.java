@@ -17,9 +17,7 @@ import mcjty.lostcities.worldgen.IDimensionInfo;
 import mcjty.lostcities.worldgen.lost.cityassets.Building;
 import mcjty.lostcities.worldgen.lost.cityassets.Palette;
 import mcjty.lostcities.worldgen.lost.regassets.BuildingRE;
-import mcjty.lostcities.worldgen.lost.regassets.PaletteRE;
 import mcjty.lostcities.worldgen.lost.regassets.StyleRE;
-import mcjty.lostcities.worldgen.lost.regassets.data.DataTools;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;

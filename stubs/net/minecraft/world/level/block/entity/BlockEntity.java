@@ -11,7 +11,6 @@ public class BlockEntity {
   private CompoundTag data = new CompoundTag();
 
   public BlockEntity(BlockPos pos, BlockState state) { this.pos = pos.immutable(); }
-
   public BlockPos getBlockPos() { return pos; }
   public CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) { return data.copy(); }
   /** Chunks are saved whole, so there is nothing to mark. */

@@ -23,13 +23,8 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 public class ChunkStorage {
   private final Path directory;
 
-  public ChunkStorage(Path directory) {
-    this.directory = directory;
-  }
-
-  private Path file(ChunkPos pos) {
-    return directory.resolve(pos.x + "." + pos.z + ".json");
-  }
+  public ChunkStorage(Path directory) { this.directory = directory; }
+  private Path file(ChunkPos pos) { return directory.resolve(pos.x + "." + pos.z + ".json"); }
 
   // Cells run x, then z, then y, so a flat layer is one run.
   private static BlockPos at(LevelChunk chunk, int cell) {
@@ -39,9 +34,7 @@ public class ChunkStorage {
   @Nullable
   @SuppressWarnings("unchecked")
   public LevelChunk read(ServerLevel level, ChunkPos pos) {
-    if (!Files.exists(file(pos))) {
-      return null;
-    }
+    if (!Files.exists(file(pos))) { return null; }
     JsonObject json;
     try {
       json = JsonParser.parseString(Files.readString(file(pos))).getAsJsonObject();
