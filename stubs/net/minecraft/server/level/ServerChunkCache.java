@@ -42,7 +42,6 @@ public class ServerChunkCache {
     return chunk;
   }
 
-  public Collection<LevelChunk> getLoadedChunks() { return loaded.values(); }
 
   public void save() {
     for (LevelChunk chunk : loaded.values()) {

@@ -22,7 +22,6 @@ public class ServerPlayer {
 
   public String getName() { return name; }
   public ServerLevel serverLevel() { return level; }
-  public void setServerLevel(ServerLevel level) { this.level = level; }
   public Vec3 position() { return position; }
   public BlockPos blockPosition() { return BlockPos.containing(position); }
   public float getYRot() { return yRot; }

@@ -6,6 +6,5 @@ import net.minecraft.core.*;
 public record Vec3(double x, double y, double z) implements Position {
   public static Vec3 atBottomCenterOf(Vec3i pos) { return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5); }
   public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
-  public Vec3 scale(double factor) { return new Vec3(x * factor, y * factor, z * factor); }
   @Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }
