@@ -31,7 +31,7 @@ public class LostCityProfile {
         String path = "/data/" + LostCities.MODID + "/profiles/" + name + ".json";
         try (InputStream stream = LostCityProfile.class.getResourceAsStream(path)) {
             if (stream == null) {
-                throw new IllegalArgumentException("Unknown Lost Cities profile '" + name + "'");
+                throw new IllegalArgumentException("Unknown lostcities profile '" + name + "'");
             }
             return new GsonBuilder().setFieldNamingStrategy(field -> field.getName().toLowerCase(Locale.ROOT).replace("_", "")).create()
                     .fromJson(new InputStreamReader(stream, StandardCharsets.UTF_8), LostCityProfile.class);

@@ -9,7 +9,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 
 /**
- * The Lost Cities state of one level that has a profile.
+ * The city generation state of one level that has a profile.
  */
 public class DimensionInfo implements IDimensionInfo {
     // Weak, so the feature's per-level cache does not keep unloaded levels alive.

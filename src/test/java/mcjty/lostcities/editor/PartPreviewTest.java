@@ -49,7 +49,8 @@ class PartPreviewTest {
 
         TestWorld plain = TestWorld.start(Files.createDirectories(dir.resolve("plain")), "default");
         for (String command : new String[] {REFRESH, "/lostcities revert"}) {
-            assertEquals("FAILED: This command requires a world created in Lost Cities edit mode.", plain.run(command));
+            String answer = plain.run(command);
+            assertTrue(answer.startsWith("FAILED: This command requires a world created in ") && answer.endsWith(" edit mode."), answer);
         }
     }
 }

@@ -31,10 +31,30 @@ class SpawnTest {
     @Test
     void sphereSpawn() throws IOException {
         assertEquals(new BlockPos(64, 64, 64), SphereSpawn.resolveWorldSpawn(start("kept", "space", "spawn=64,64,64")));
-        ServerLevel level = start("moved", "spheres", "spawn=70,90,60");
-        assertEquals(new BlockPos(70, 64, 60), SphereSpawn.resolveWorldSpawn(level));
-        assertEquals(new BlockPos(70, 64, 60), level.getSharedSpawnPos());
         assertNull(SphereSpawn.resolveWorldSpawn(start("outside", "space", "spawn=0,64,0")));
+    }
+
+    // Starts as the README does, so the first join goes through PlayerListMixin in the transforming class loader.
+    private String startMain(Path game, String input) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "net.minecraft.server.Main", game.toString()).redirectErrorStream(true).start();
+        try (var stdin = process.getOutputStream()) {
+            stdin.write(input.getBytes());
+        }
+        String output = new String(process.getInputStream().readAllBytes());
+        assertEquals(0, process.waitFor(), output);
+        return output;
+    }
+
+    @Test
+    void firstJoinThroughMain() throws IOException, InterruptedException {
+        Path game = Files.createDirectories(dir.resolve("main"));
+        Files.writeString(game.resolve("lostcities.json"), "{\"minecraft:overworld\": \"spheres\"}");
+        Files.writeString(game.resolve("server.properties"), "spawn=70,90,60");
+        String output = startMain(game, "/tp 60 70 60\n");
+        assertTrue(output.contains("joined at (70.5, 64.0, 60.5) in minecraft:overworld"), output);
+        output = startMain(game, "");
+        assertTrue(output.contains("joined at (60.5, 70.0, 60.5) in minecraft:overworld"), output);
     }
 
     @Test
