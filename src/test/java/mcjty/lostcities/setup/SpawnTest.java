@@ -21,11 +21,15 @@ class SpawnTest {
     Path dir;
 
     // Seed 12345 (the host default) enables the sphere of grid cell 0,0: centre 64,64,64, radius 40.8.
-    private ServerLevel start(String name, String profile, String settings) throws IOException {
+    private Path gameDir(String name, String profile, String settings) throws IOException {
         Path game = Files.createDirectories(dir.resolve(name));
         Files.writeString(game.resolve("lostcities.json"), "{\"minecraft:overworld\": \"" + profile + "\"}");
         Files.writeString(game.resolve("server.properties"), settings);
-        return ConsoleServer.startServer(game).overworld();
+        return game;
+    }
+
+    private ServerLevel start(String name, String profile, String settings) throws IOException {
+        return ConsoleServer.startServer(gameDir(name, profile, settings)).overworld();
     }
 
     @Test
@@ -48,9 +52,7 @@ class SpawnTest {
 
     @Test
     void firstJoinThroughMain() throws IOException, InterruptedException {
-        Path game = Files.createDirectories(dir.resolve("main"));
-        Files.writeString(game.resolve("lostcities.json"), "{\"minecraft:overworld\": \"spheres\"}");
-        Files.writeString(game.resolve("server.properties"), "spawn=70,90,60");
+        Path game = gameDir("main", "spheres", "spawn=70,90,60");
         String output = startMain(game, "/tp 60 70 60\n");
         assertTrue(output.contains("joined at (70.5, 64.0, 60.5) in minecraft:overworld"), output);
         output = startMain(game, "");
