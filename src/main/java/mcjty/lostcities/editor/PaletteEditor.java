@@ -178,6 +178,10 @@ public final class PaletteEditor {
     }
 
     public void split(BlockState state) throws IOException {
+        // A shared save writes only the shared palette, which would drop this cell's edit.
+        if (shared) {
+            throw new IllegalArgumentException("Split a cell from the part's own palette, not a shared one.");
+        }
         // The new symbol must avoid every symbol in the part, its target palette, and this
         // placement's compiled palette.
         Set<Character> used = PartUpdater.usedSymbols(asset, targetPalette);

@@ -125,7 +125,7 @@ public final class PartPreview {
                         && originalPalette.isFixedState(before, state)) {
                     return existing;
                 } else if (placement.mode() == ChunkPartData.Mode.WATER_LEVEL_PART
-                        && !info.profile.AVOID_FOLIAGE
+                        && !info.profile.AVOID_WATER
                         && !updatedPart.getMetaBoolean("nowater")
                         && !updatedPart.getMetaBoolean("forcedair")
                         && pos.getY() < info.waterLevel) {

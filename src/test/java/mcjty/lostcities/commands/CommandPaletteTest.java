@@ -2,6 +2,7 @@ package mcjty.lostcities.commands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -10,11 +11,14 @@ import java.nio.file.Path;
 import java.util.List;
 
 import mcjty.lostcities.TestWorld;
+import mcjty.lostcities.editor.PaletteEditor;
 import mcjty.lostcities.editor.PartUpdates;
 import mcjty.lostcities.worldgen.lost.regassets.data.BlockEntry;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -82,6 +86,11 @@ class CommandPaletteTest {
         for (String[] mistake : cases) {
             assertEquals("FAILED: Palette command failed. " + mistake[1], world.run("/lostcities palette " + mistake[0]));
         }
+        // The shared editor offers no split: its save would drop the cell edit.
+        BlockPos wall = new BlockPos(1, 65, 1);
+        CommandUpdate.EditChunk edit = CommandUpdate.getEditChunk(world.player().createCommandSourceStack((message, failure) -> {}), wall);
+        PaletteEditor shared = PaletteEditor.open(world.player().serverLevel(), edit.dimension(), edit.chunk(), edit.data(), wall, true);
+        assertThrows(IllegalArgumentException.class, () -> shared.split(Blocks.GLASS.defaultBlockState()));
         assertFalse(Files.exists(dir.resolve("lostcities-updates")));
     }
 }
