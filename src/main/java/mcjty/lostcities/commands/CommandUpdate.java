@@ -14,7 +14,6 @@ import mcjty.lostcities.setup.Registration;
 import mcjty.lostcities.varia.ChunkCoord;
 import mcjty.lostcities.varia.ComponentFactory;
 import mcjty.lostcities.worldgen.IDimensionInfo;
-import mcjty.lostcities.worldgen.LostCityFeature;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -149,7 +148,7 @@ public final class CommandUpdate {
      */
     static EditChunk getEditChunk(final CommandSourceStack source, final BlockPos target) {
         final ServerLevel level = source.getLevel();
-        final IDimensionInfo dimension = ((LostCityFeature) Registration.LOSTCITY_FEATURE.get()).getDimensionInfo(level);
+        final IDimensionInfo dimension = Registration.LOSTCITY_FEATURE.get().getDimensionInfo(level);
         if (dimension == null) {
             source.sendFailure(ComponentFactory.literal("This dimension doesn't support Lost Cities!"));
             return null;

@@ -4,7 +4,6 @@ import javax.annotation.Nullable;
 
 import mcjty.lostcities.config.LostCityProfile;
 import mcjty.lostcities.worldgen.IDimensionInfo;
-import mcjty.lostcities.worldgen.LostCityFeature;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;

@@ -5,7 +5,6 @@ import javax.annotation.Nullable;
 import mcjty.lostcities.config.LostCityProfile;
 import mcjty.lostcities.varia.ChunkCoord;
 import mcjty.lostcities.worldgen.IDimensionInfo;
-import mcjty.lostcities.worldgen.LostCityFeature;
 import mcjty.lostcities.worldgen.lost.CitySphere;
 
 import net.minecraft.core.BlockPos;
