@@ -168,7 +168,7 @@ public final class CommandPalette {
         for (final Map.Entry<BlockState, Integer> choice : entry.weights().entrySet()) {
             final String state = Tools.stateToString(choice.getKey());
             // Weights are shown as a share of 128, for example "64/128" for half.
-            message.append("\n" + choice.getValue() + "/128 " + state);
+            message.append("\n" + choice.getValue() + "/" + PaletteEditor.TOTAL_WEIGHT + " " + state);
             // Weight and Remove are hidden for a single choice, so an entry is never left without
             // a choice.
             if (canEditSymbol && entry.weights().size() > 1) {

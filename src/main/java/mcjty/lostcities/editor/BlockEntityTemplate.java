@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -52,7 +53,7 @@ final class BlockEntityTemplate {
 
     /**
      * Replaces the block entity at the position and returns false when the state cannot hold one.
-     * Flag 2 sends the change to clients.
+     * UPDATE_CLIENTS sends the change to clients.
      */
     static boolean restore(ServerLevel level, BlockPos position, BlockState state,
                            @Nullable CompoundTag data) {
@@ -62,7 +63,7 @@ final class BlockEntityTemplate {
         }
         level.setBlockEntity(entity);
         entity.setChanged();
-        level.sendBlockUpdated(position, state, state, 2);
+        level.sendBlockUpdated(position, state, state, Block.UPDATE_CLIENTS);
         return true;
     }
 

@@ -163,8 +163,8 @@ public final class CavernSpawn {
             boolean interior = Math.abs(pos.getX() - feet.getX()) < 2
                     && Math.abs(pos.getZ() - feet.getZ()) < 2
                     && (pos.getY() == feet.getY() || pos.getY() == feet.getY() + 1);
-            // Flag 2 sends the change to clients without neighbour updates.
-            level.setBlock(pos, (interior ? Blocks.AIR : Blocks.COBBLESTONE).defaultBlockState(), 2);
+            // UPDATE_CLIENTS sends the change to clients without neighbour updates.
+            level.setBlock(pos, (interior ? Blocks.AIR : Blocks.COBBLESTONE).defaultBlockState(), Block.UPDATE_CLIENTS);
         }
         // Returning false makes the caller try the next candidate.
         return isSafe(level, feet);
