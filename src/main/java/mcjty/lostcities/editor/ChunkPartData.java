@@ -175,9 +175,9 @@ public final class ChunkPartData {
 
     private CompoundTag save() {
         CompoundTag tag = new CompoundTag();
-        ListTag loaded = new ListTag();
-        placements.forEach(placement -> loaded.add(placement.save()));
-        tag.put("parts", loaded);
+        ListTag parts = new ListTag();
+        placements.forEach(placement -> parts.add(placement.save()));
+        tag.put("parts", parts);
         tag.putIntArray("cells", cells);
         Baseline loadedBaseline = baseline;
         if (loadedBaseline != null) {
@@ -428,12 +428,12 @@ public final class ChunkPartData {
         int index = 0;
         int[] ordered = updates.keySet().toIntArray();
         Arrays.sort(ordered);
-        for (int offset : ordered) {
-            data[index++] = offset;
-            Material material = updates.get(offset);
+        for (int triple : ordered) {
+            data[index++] = triple;
+            Material material = updates.get(triple);
             data[index++] = indexState(states, materialIndices, material.state());
             if (material.blockEntity() != null) {
-                captured.put(offset, material.blockEntity());
+                captured.put(triple, material.blockEntity());
             }
         }
         preview = new Baseline(states, data, captured);
@@ -448,9 +448,9 @@ public final class ChunkPartData {
         if (loaded != null) {
             List<BlockState> values = decodePalette(loaded, blockLookup);
             for (int index = 0; index < loaded.states().length; index += 2) {
-                int offset = loaded.states()[index];
-                states.put(offset, new Material(values.get(loaded.states()[index + 1]),
-                        loaded.blockEntity(offset)));
+                int triple = loaded.states()[index];
+                states.put(triple, new Material(values.get(loaded.states()[index + 1]),
+                        loaded.blockEntity(triple)));
             }
         }
         return states;
@@ -613,8 +613,7 @@ public final class ChunkPartData {
                 cells.remove(y << 8 | z << 4 | x);
                 return;
             }
-            Placement part = placements.get(activePart);
-            recordPartCell(part, x, y, z, true);
+            recordPartCell(placements.get(activePart), x, y, z, true);
         }
 
         public void recordSupportCell(int x, int y, int z) {
